@@ -1,0 +1,103 @@
+package cz.torvovex.AntiBigBrother;
+
+import com.jcraft.jsch.ChannelExec;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
+
+/**
+ * Metoda se připojí k SSH serveru (metoda provede připojení pomocí privátního klíče uživatele)
+ * a zadá mu tam zadaný příkaz.
+ */
+public class SSHCommandByKey {
+	String klic; 
+	String stavPrikazu;
+	String prikaz;
+	String ipAdresa;
+	String jmenoUzivatele;
+	
+	/**
+	 * Konstruktor přijme data, která jsou potřeba k tomu, aby se metoda přihlásila na SSH server a provedl na něm příkaz.
+	 * @param kl - String obsahuje adresu k nezašifrovanému privátnímu klíči uživatele.
+	 * @param prik - String obsahuje zadaný příkaz.
+	 * @param ipA - String obsahuje IP adresu, kde je server umístěn.
+	 * @param jmenoU - String obsahuje jméno k účtu, pod kterým se chci přihlásit.
+	 */
+	public SSHCommandByKey(String kl, String prik, String ipA, String jmenoU){
+		 klic = kl;
+		 stavPrikazu = "Priz nebyl zadan";
+		 prikaz = prik;
+		 ipAdresa = ipA;
+		 jmenoUzivatele = jmenoU;
+		 
+		 if (kontrola()){
+			 provedPrikaz();
+		 }
+	}
+	
+	/**
+	 * Provede zadaný příkaz pomocí SSH a vypíše informaci o stavu jeho provedení.
+	 */
+	private void provedPrikaz () {
+		 JSch jsch = new JSch();  
+		 Session sezeni;
+		 try {
+			 jsch.addIdentity(klic);
+			 sezeni = jsch.getSession(jmenoUzivatele,ipAdresa,22);
+			 sezeni.setConfig("StrictHostKeyChecking", "no");
+			 sezeni.setConfig("PreferredAuthentications", "publickey");
+			 sezeni.connect();
+			 ChannelExec kanal = (ChannelExec) sezeni.openChannel("exec");
+			 kanal.setCommand(prikaz);
+			 kanal.connect();
+			 String vysledek;
+			 if (kanal.getExitStatus()==-1){
+				 vysledek = "OK";
+			 } else {
+				 vysledek = "Příkaz skončil s výslekem: "+String.valueOf(kanal.getExitStatus())+".";
+			 }
+			 kanal.disconnect();
+			 sezeni.disconnect();
+			 setStavPrikazu(vysledek);
+		 } catch (JSchException e) {
+			 setStavPrikazu("Chyba: " + e.toString());
+		 } catch (Exception e) {
+			 setStavPrikazu("Chyba: " + e.toString());
+		 }
+	}
+	
+		 /**
+		  * Metoda slouží k vytvoření záznamu o stavu provedení předešlého zadaného příkazu.
+		  * @param stavP - Argument obsahuje informaci o provedení předešlého příkazu.
+		  */
+		private void setStavPrikazu(String stavP) {
+			stavPrikazu = stavP;
+		}	 
+
+	/**
+	 * Metoda vrací informaci o tom jestli se podařil předešlého zadaného příkazu a nebo jestli nastala nějaká chyba.
+	 * @return Stav provedení příkazu, případně chybová hláška upozorňující uživatele na chybu.
+	 */	 
+	public String getStavPrikazu(){
+		return stavPrikazu;
+	}
+		 
+	/**
+	 * Pokud některý vstupní parametr chybí nebo je chybně zadán, provedení příkazu proběhne v chybě.
+	 * Proto metoda provede kontrolu, zda jsou zadány korektní vstupní parametery, před zadáním požadovaného příkazu.
+	 * @return Metoda vrací zda jsou zadány korektní vstupní parametry.
+	 */
+	private Boolean kontrola() {
+		Boolean vysl = true;
+		if (klic == null||klic.equals("")||prikaz == null||prikaz.equals("")||ipAdresa == null||ipAdresa.equals("")||jmenoUzivatele == null||jmenoUzivatele.equals("")){
+			vysl = false;
+		}
+		if (vysl){
+			setStavPrikazu("Vstupní parametry jsou v pořádku."); 
+		} else {
+			setStavPrikazu("Jeden či více vstupních parametrů chybý nebo je špatně zadán.");  
+		}
+		return vysl;
+	}		
+	
+}
