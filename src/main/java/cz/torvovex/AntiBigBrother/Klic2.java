@@ -21,6 +21,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -392,6 +396,16 @@ public class Klic2 extends ListActivity {
     
     private void vytvorKlic(String jmSoub){
 		try {
+			if (Klic1A.getTypKlice()=="RSA"){
+				KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+				kpg.initialize(2048);
+				KeyPair dvojiceKlicu = kpg.generateKeyPair();
+				RSAPublicKey verejnyKlic = (RSAPublicKey) dvojiceKlicu.getPublic();
+				RSAPrivateKey soukromyKlic = (RSAPrivateKey) dvojiceKlicu.getPrivate();
+				zapisDoSouboru(aktualniAdresar.getAbsolutePath()+"/"+jmSoub+".pub", verejnyKlic.getModulus(), verejnyKlic.getPublicExponent());
+				zapisDoSouboru(aktualniAdresar.getAbsolutePath()+"/"+jmSoub+".pri", soukromyKlic.getModulus(), soukromyKlic.getPrivateExponent());
+				return;
+			}
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
             kgen.init(128);
             SecretKey symetrickyKlic = kgen.generateKey();  

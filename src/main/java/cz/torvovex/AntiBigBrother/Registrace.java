@@ -104,7 +104,7 @@ public class Registrace {
 			/**
 			 * Stáhnu si veřejný klíč od uživatele
 			 */
-			SSHGet sshGet2 = new SSHGet("/home/"+uzivatelskeJmeno+"/.ssh/klicRSA.pub",gn.getCestaDoAdresareAplikace()+"/"+gn.getAdresarProKlice()+"/"+gn.getVerejnyKlicUzivatele(),gn.getIPAdresaServeru(),uzivatelskeJmeno,uzivatelskeHeslo);
+			SSHGet sshGet2 = new SSHGet("/home/"+uzivatelskeJmeno+"/.ssh/klicRSA.pub",gn.getCestaDoAdresareAplikace()+"/"+gn.getAdresarProKlice()+"/"+gn.getVerejnyKlicUzivateleNezasif(),gn.getIPAdresaServeru(),uzivatelskeJmeno,uzivatelskeHeslo);
 			
 			
 			/**
