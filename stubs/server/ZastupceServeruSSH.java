@@ -1,0 +1,186 @@
+/*
+ * Stand-in for the application's SSH server, which can't be had here (not the real server).
+ * A small Apache MINA SSHD server on loopback port 22, holding a folder tree whose /home/<user>
+ * folders are the accounts: password and public-key login, SFTP on absolute paths, and the exec
+ * commands that the application sends, each done before its exec request is answered:
+ * "sudo /usr/bin/pridejUzivatele.sh PARAM", "/usr/bin/vygenerujKliceRSAPoprve.sh", "ls", "rm -f 'name'".
+ */
+package server;
+
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.KeyPair;
+import cz.torvovex.AntiBigBrother.GlobalniNastaveni;
+import cz.torvovex.AntiBigBrother.ZasifrujAESHeslem;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import org.apache.sshd.common.config.keys.AuthorizedKeyEntry;
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.config.keys.PublicKeyEntryResolver;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.Environment;
+import org.apache.sshd.server.ExitCallback;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.channel.ChannelSession;
+import org.apache.sshd.server.command.Command;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.session.ServerSession;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+
+public class ZastupceServeruSSH {
+
+	static final SecureRandom nahoda = new SecureRandom();
+
+	final GlobalniNastaveni gn = new GlobalniNastaveni();
+	final Map<String, String> hesla = new ConcurrentHashMap<>();
+	final Path koren;
+	SshServer server;
+
+	public ZastupceServeruSSH() throws IOException {
+		koren = Files.createTempDirectory("serverSSH");
+	}
+
+	public Path domov(String uzivatel) {
+		return koren.resolve("home").resolve(uzivatel);
+	}
+
+	public boolean existujeUcet(String uzivatel) {
+		return hesla.containsKey(uzivatel);
+	}
+
+	/* Spusti server s ucty pro stazeni klice k registraci a pro registraci */
+	public void spust() throws Exception {
+		vytvorUcet(gn.getUcetKlicRegistrace(), gn.getHesloUctuKlicRegistrace());
+		vytvorUcet(gn.getUcetRegistrace(), noveHeslo());
+		String klicRegistrace = gn.getSoukromyKlicRegistrace();
+		File soukromy = domov(gn.getUcetKlicRegistrace()).resolve(klicRegistrace.substring(0, klicRegistrace.length() - 4)).toFile();
+		vytvorKlice(gn.getUcetRegistrace(), soukromy);
+		new ZasifrujAESHeslem(soukromy, gn.getAppHeslo()).zasifruj();
+
+		server = SshServer.setUpDefaultServer();
+		server.setHost("localhost");
+		server.setPort(22);
+		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+		server.setPasswordAuthenticator((uzivatel, heslo, sezeni) -> heslo.equals(hesla.get(uzivatel)));
+		server.setPublickeyAuthenticator(this::overKlic);
+		server.setFileSystemFactory(new VirtualFileSystemFactory(koren));
+		server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+		server.setCommandFactory((kanal, prikaz) -> new Prikaz(prikaz));
+		server.start();
+	}
+
+	public void zastav() throws IOException {
+		server.stop(true);
+	}
+
+	void vytvorUcet(String uzivatel, String heslo) throws IOException {
+		Files.createDirectories(domov(uzivatel).resolve(".ssh"));
+		hesla.put(uzivatel, heslo);
+	}
+
+	static String noveHeslo() {
+		return Long.toString(nahoda.nextLong() & Long.MAX_VALUE, 36);
+	}
+
+	/* Vytvori dvojici klicu RSA: soukromy do souboru, verejny do souboru.pub a k povolenym klicum uzivatele */
+	void vytvorKlice(String uzivatel, File soukromy) throws Exception {
+		KeyPair dvojice = KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048);
+		dvojice.writePrivateKey(soukromy.getPath());
+		dvojice.writePublicKey(soukromy.getPath() + ".pub", uzivatel);
+		Files.write(domov(uzivatel).resolve(".ssh/authorized_keys"), Files.readAllBytes(Path.of(soukromy.getPath() + ".pub")),
+				java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+	}
+
+	boolean overKlic(String uzivatel, PublicKey klic, ServerSession sezeni) {
+		try {
+			for (String radek : Files.readAllLines(domov(uzivatel).resolve(".ssh/authorized_keys"))) {
+				PublicKey povoleny = AuthorizedKeyEntry.parseAuthorizedKeyEntry(radek).resolvePublicKey(sezeni, PublicKeyEntryResolver.IGNORING);
+				if (KeyUtils.compareKeys(povoleny, klic))
+					return true;
+			}
+		} catch (Exception e) {
+			// bez souboru povolenych klicu se uzivatel klicem neprihlasi
+		}
+		return false;
+	}
+
+	/* Prikaz exec: provede se cely v start, teprve potom se odpovi */
+	class Prikaz implements Command {
+		final String prikaz;
+		OutputStream vystup;
+		ExitCallback konec;
+
+		Prikaz(String prikaz) {
+			this.prikaz = prikaz;
+		}
+
+		public void setInputStream(InputStream in) {
+		}
+
+		public void setOutputStream(OutputStream out) {
+			vystup = out;
+		}
+
+		public void setErrorStream(OutputStream err) {
+		}
+
+		public void setExitCallback(ExitCallback callback) {
+			konec = callback;
+		}
+
+		public void start(ChannelSession kanal, Environment prostredi) throws IOException {
+			String uzivatel = kanal.getSession().getUsername();
+			int stav = 0;
+			try {
+				vystup.write(proved(uzivatel).getBytes(StandardCharsets.UTF_8));
+				vystup.flush();
+			} catch (Exception e) {
+				stav = 1;
+			}
+			konec.onExit(stav);
+		}
+
+		String proved(String uzivatel) throws Exception {
+			String registrace = "sudo /usr/bin/pridejUzivatele.sh ";
+			if (prikaz.startsWith(registrace) && uzivatel.equals(gn.getUcetRegistrace())) {
+				String novy = "u" + noveHeslo();
+				String heslo = noveHeslo();
+				vytvorUcet(novy, heslo);
+				Path udaje = koren.resolve(gn.getCestakSoubYYYYMMDDHHSSNNN().substring(1) + prikaz.substring(registrace.length()));
+				Files.write(udaje, (novy + "\n" + heslo + "\n").getBytes(StandardCharsets.UTF_8));
+				return "";
+			}
+			if (prikaz.equals("/usr/bin/vygenerujKliceRSAPoprve.sh")) {
+				vytvorKlice(uzivatel, domov(uzivatel).resolve(".ssh/klicRSA").toFile());
+				return "";
+			}
+			if (prikaz.equals("ls")) {
+				String[] jmena = domov(uzivatel).toFile().list((adresar, jmeno) -> !jmeno.startsWith("."));
+				Arrays.sort(jmena);
+				StringBuilder sb = new StringBuilder();
+				for (String jmeno : jmena)
+					sb.append(jmeno).append('\n');
+				return sb.toString();
+			}
+			if (prikaz.startsWith("rm -f '") && prikaz.endsWith("'")) {
+				String jmeno = prikaz.substring(7, prikaz.length() - 1).replace("'\\''", "'");
+				Files.deleteIfExists(domov(uzivatel).resolve(jmeno));
+				return "";
+			}
+			throw new IOException("neznamy prikaz: " + prikaz);
+		}
+
+		public void destroy(ChannelSession kanal) {
+		}
+	}
+}
