@@ -85,13 +85,15 @@ class ZakladTestu {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/* Ceka, dokud prace na pozadi nezavre dialog s prubehem */
+	/* Ceka, dokud prace na pozadi nezavre dialogy s prubehem */
 	static void pockej() {
 		try {
 			for (int i = 0; i < 3000; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				if (!(dialog instanceof ProgressDialog) || !dialog.isShowing())
+				boolean probiha = false;
+				for (Dialog dialog : ShadowDialog.getShownDialogs())
+					probiha |= dialog instanceof ProgressDialog && dialog.isShowing();
+				if (!probiha)
 					return;
 				Thread.sleep(20);
 			}
