@@ -2,7 +2,8 @@
  * Stand-in for the application's SSH server, which can't be had here (not the real server).
  * A small Apache MINA SSHD server on loopback port 22, holding a folder tree whose /home/<user>
  * folders are the accounts: password and public-key login, SFTP on absolute paths, and the exec
- * commands that the application sends, each done before its exec request is answered:
+ * commands that the application sends, each done before its exec request is answered and before
+ * the next login is let in (the application disconnects right after sending):
  * "sudo /usr/bin/pridejUzivatele.sh PARAM", "/usr/bin/vygenerujKliceRSAPoprve.sh", "ls", "rm -f 'name'".
  */
 package server;
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -71,11 +73,11 @@ public class ZastupceServeruSSH {
 		server.setHost("localhost");
 		server.setPort(22);
 		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-		server.setPasswordAuthenticator((uzivatel, heslo, sezeni) -> heslo.equals(hesla.get(uzivatel)));
+		server.setPasswordAuthenticator(this::overHeslo);
 		server.setPublickeyAuthenticator(this::overKlic);
 		server.setFileSystemFactory(new VirtualFileSystemFactory(koren));
 		server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
-		server.setCommandFactory((kanal, prikaz) -> new Prikaz(prikaz));
+		server.setCommandFactory((kanal, prikaz) -> new Prikaz(kanal, prikaz));
 		server.start();
 	}
 
@@ -98,10 +100,14 @@ public class ZastupceServeruSSH {
 		dvojice.writePrivateKey(soukromy.getPath());
 		dvojice.writePublicKey(soukromy.getPath() + ".pub", uzivatel);
 		Files.write(domov(uzivatel).resolve(".ssh/authorized_keys"), Files.readAllBytes(Path.of(soukromy.getPath() + ".pub")),
-				java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 	}
 
-	boolean overKlic(String uzivatel, PublicKey klic, ServerSession sezeni) {
+	synchronized boolean overHeslo(String uzivatel, String heslo, ServerSession sezeni) {
+		return heslo.equals(hesla.get(uzivatel));
+	}
+
+	synchronized boolean overKlic(String uzivatel, PublicKey klic, ServerSession sezeni) {
 		try {
 			for (String radek : Files.readAllLines(domov(uzivatel).resolve(".ssh/authorized_keys"))) {
 				PublicKey povoleny = AuthorizedKeyEntry.parseAuthorizedKeyEntry(radek).resolvePublicKey(sezeni, PublicKeyEntryResolver.IGNORING);
@@ -114,14 +120,53 @@ public class ZastupceServeruSSH {
 		return false;
 	}
 
-	/* Prikaz exec: provede se cely v start, teprve potom se odpovi */
+	/* Aplikace se odpoji hned po odeslani prikazu: dalsi prihlaseni pocka, az prikaz skonci */
+	synchronized String proved(String uzivatel, String prikaz) throws Exception {
+		String registrace = "sudo /usr/bin/pridejUzivatele.sh ";
+		if (prikaz.startsWith(registrace) && uzivatel.equals(gn.getUcetRegistrace())) {
+			String novy = "u" + noveHeslo();
+			String heslo = noveHeslo();
+			vytvorUcet(novy, heslo);
+			Path udaje = koren.resolve(gn.getCestakSoubYYYYMMDDHHSSNNN().substring(1) + prikaz.substring(registrace.length()));
+			Files.write(udaje, (novy + "\n" + heslo + "\n").getBytes(StandardCharsets.UTF_8));
+			return "";
+		}
+		if (prikaz.equals("/usr/bin/vygenerujKliceRSAPoprve.sh")) {
+			vytvorKlice(uzivatel, domov(uzivatel).resolve(".ssh/klicRSA").toFile());
+			return "";
+		}
+		if (prikaz.equals("ls")) {
+			String[] jmena = domov(uzivatel).toFile().list((adresar, jmeno) -> !jmeno.startsWith("."));
+			Arrays.sort(jmena);
+			StringBuilder sb = new StringBuilder();
+			for (String jmeno : jmena)
+				sb.append(jmeno).append('\n');
+			return sb.toString();
+		}
+		if (prikaz.startsWith("rm -f '") && prikaz.endsWith("'")) {
+			String jmeno = prikaz.substring(7, prikaz.length() - 1).replace("'\\''", "'");
+			Files.deleteIfExists(domov(uzivatel).resolve(jmeno));
+			return "";
+		}
+		throw new IOException("neznamy prikaz: " + prikaz);
+	}
+
+	/* Prikaz exec: provede se uz pri vytvoreni, pred odpovedi na pozadavek; start jen posle vystup */
 	class Prikaz implements Command {
 		final String prikaz;
+		String vysledek;
+		int stav = 0;
 		OutputStream vystup;
 		ExitCallback konec;
 
-		Prikaz(String prikaz) {
+		Prikaz(ChannelSession kanal, String prikaz) {
 			this.prikaz = prikaz;
+			try {
+				vysledek = proved(kanal.getSession().getUsername(), prikaz);
+			} catch (Exception e) {
+				vysledek = e.toString() + "\n";
+				stav = 1;
+			}
 		}
 
 		public void setInputStream(InputStream in) {
@@ -138,46 +183,14 @@ public class ZastupceServeruSSH {
 			konec = callback;
 		}
 
-		public void start(ChannelSession kanal, Environment prostredi) throws IOException {
-			String uzivatel = kanal.getSession().getUsername();
-			int stav = 0;
+		public void start(ChannelSession kanal, Environment prostredi) {
 			try {
-				vystup.write(proved(uzivatel).getBytes(StandardCharsets.UTF_8));
+				vystup.write(vysledek.getBytes(StandardCharsets.UTF_8));
 				vystup.flush();
-			} catch (Exception e) {
-				stav = 1;
+			} catch (IOException e) {
+				// klient se odpojil hned po odeslani prikazu, vystup necte
 			}
 			konec.onExit(stav);
-		}
-
-		String proved(String uzivatel) throws Exception {
-			String registrace = "sudo /usr/bin/pridejUzivatele.sh ";
-			if (prikaz.startsWith(registrace) && uzivatel.equals(gn.getUcetRegistrace())) {
-				String novy = "u" + noveHeslo();
-				String heslo = noveHeslo();
-				vytvorUcet(novy, heslo);
-				Path udaje = koren.resolve(gn.getCestakSoubYYYYMMDDHHSSNNN().substring(1) + prikaz.substring(registrace.length()));
-				Files.write(udaje, (novy + "\n" + heslo + "\n").getBytes(StandardCharsets.UTF_8));
-				return "";
-			}
-			if (prikaz.equals("/usr/bin/vygenerujKliceRSAPoprve.sh")) {
-				vytvorKlice(uzivatel, domov(uzivatel).resolve(".ssh/klicRSA").toFile());
-				return "";
-			}
-			if (prikaz.equals("ls")) {
-				String[] jmena = domov(uzivatel).toFile().list((adresar, jmeno) -> !jmeno.startsWith("."));
-				Arrays.sort(jmena);
-				StringBuilder sb = new StringBuilder();
-				for (String jmeno : jmena)
-					sb.append(jmeno).append('\n');
-				return sb.toString();
-			}
-			if (prikaz.startsWith("rm -f '") && prikaz.endsWith("'")) {
-				String jmeno = prikaz.substring(7, prikaz.length() - 1).replace("'\\''", "'");
-				Files.deleteIfExists(domov(uzivatel).resolve(jmeno));
-				return "";
-			}
-			throw new IOException("neznamy prikaz: " + prikaz);
 		}
 
 		public void destroy(ChannelSession kanal) {
