@@ -43,14 +43,18 @@ public class ServerTest extends ZakladTestu {
 		return new File(gn.getCestaDoAdresareAplikace(), gn.getAdresarProKlice());
 	}
 
-	/* Jmeno uctu na serveru z desifrovane kopie, zasifrovany soubor zustava */
-	String uzivatel() throws Exception {
+	/* Radky desifrovane kopie souboru z adresare klicu, zasifrovany soubor zustava */
+	List<String> desifrovane(String jmeno) throws Exception {
 		File kopie = new File(klice(), "kopie.abb");
-		Files.copy(new File(klice(), gn.getUzivatelskeJmenoNaSRV()).toPath(), kopie.toPath());
+		Files.copy(new File(klice(), jmeno).toPath(), kopie.toPath());
 		new DesifrujAESHeslem(kopie, gn.getAppHeslo()).desifruj();
-		String jmeno = Files.readAllLines(new File(klice(), "kopie").toPath()).get(0);
+		List<String> radky = Files.readAllLines(new File(klice(), "kopie").toPath());
 		new File(klice(), "kopie").delete();
-		return jmeno;
+		return radky;
+	}
+
+	String uzivatel() throws Exception {
+		return desifrovane(gn.getUzivatelskeJmenoNaSRV()).get(0);
 	}
 
 	Path domov() throws Exception {
@@ -67,6 +71,8 @@ public class ServerTest extends ZakladTestu {
 		Arrays.sort(soubory);
 		assertArrayEquals(new String[] { "klicRSA.abb", "klicRSA.pub.abb", "uzivatelNaSRV.abb" }, soubory);
 		assertTrue(server.existujeUcet(uzivatel()));
+		assertTrue(desifrovane(gn.getVerejnyKlicUzivatele()).get(0).startsWith("ssh-rsa "));
+		assertTrue(desifrovane(gn.getSoukromyKlicUzivatele()).get(0).startsWith("-----BEGIN"));
 		assertEquals(3, new KontrolaPredchoziRegistrace().provedKontrolu());
 	}
 
