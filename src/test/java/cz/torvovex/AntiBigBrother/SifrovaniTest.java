@@ -50,6 +50,7 @@ public class SifrovaniTest extends ZakladTestu {
 		Sifrovani3 sifrovani3 = otevri(sifrovani2, Sifrovani3.class);
 		klikni(sifrovani3, c.getPath());
 		klikni(sifrovani3, 0);
+		pockej();
 		zkontrolujZasifrovani(c, "Tajna");
 	}
 
@@ -108,6 +109,7 @@ public class SifrovaniTest extends ZakladTestu {
 		Desifrovani2 desifrovani2 = otevri(desifrovani1, Desifrovani2.class);
 		klikni(desifrovani2, zasifrovany.getPath());
 		klikni(desifrovani2, 0);
+		pockej();
 		assertArrayEquals(TEXT.getBytes("UTF-8"), Files.readAllBytes(new File(uloziste(), "d.txt").toPath()));
 		assertFalse(zasifrovany.exists());
 	}
