@@ -2,8 +2,7 @@
  * Stand-in for the application's SSH server, which can't be had here (not the real server).
  * A small Apache MINA SSHD server on loopback port 22, holding a folder tree whose /home/<user>
  * folders are the accounts: password and public-key login, SFTP on absolute paths, and the exec
- * commands that the application sends, each done before its exec request is answered and before
- * the next login is let in (the application disconnects right after sending):
+ * commands that the application sends, one at a time, each answered with its output and exit status:
  * "sudo /usr/bin/pridejUzivatele.sh PARAM", "/usr/bin/vygenerujKliceRSAPoprve.sh", "ls", "rm -f 'name'".
  */
 package server;
@@ -120,7 +119,7 @@ public class ZastupceServeruSSH {
 		return false;
 	}
 
-	/* Aplikace se odpoji hned po odeslani prikazu: dalsi prihlaseni pocka, az prikaz skonci */
+	/* Prikazy a prihlaseni se stridaji po jednom */
 	synchronized String proved(String uzivatel, String prikaz) throws Exception {
 		String registrace = "sudo /usr/bin/pridejUzivatele.sh ";
 		if (prikaz.startsWith(registrace) && uzivatel.equals(gn.getUcetRegistrace())) {
@@ -151,7 +150,7 @@ public class ZastupceServeruSSH {
 		throw new IOException("neznamy prikaz: " + prikaz);
 	}
 
-	/* Prikaz exec: provede se uz pri vytvoreni, pred odpovedi na pozadavek; start jen posle vystup */
+	/* Prikaz exec: provede se uz pri vytvoreni, start posle vystup a stav */
 	class Prikaz implements Command {
 		final String prikaz;
 		String vysledek;
@@ -188,7 +187,7 @@ public class ZastupceServeruSSH {
 				vystup.write(vysledek.getBytes(StandardCharsets.UTF_8));
 				vystup.flush();
 			} catch (IOException e) {
-				// klient se odpojil hned po odeslani prikazu, vystup necte
+				// klient se odpojil, vystup necte
 			}
 			konec.onExit(stav);
 		}

@@ -23,12 +23,26 @@ public class NastaveniUvod extends Activity {
 	 */
 	final Context kontext = this;
 	
+	/**
+	 * Progress dialog of a running registration; dismissed at destroy so that its window does not
+	 * outlive the screen.
+	 */
+	ProgressDialog dialogRegistrace;
+	
 	/** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nastaveni_uvod);
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+    	if(dialogRegistrace != null)
+    		dialogRegistrace.dismiss();
+    	super.onDestroy();
     }
     
     public void metodaBT1NastaveniUvod (View view)
@@ -83,8 +97,9 @@ public class NastaveniUvod extends Activity {
     private void provedRegistraci()
     {
     	// The dialog stays on screen for the whole registration, because only the worker thread's
-    	// final step dismisses it.
+    	// final step, or the destruction of this screen, dismisses it.
     	final ProgressDialog dialog = ProgressDialog.show(kontext, "Čekejte prosím", "Provádím Vaši regstraci na SSHD serveru zabezpečeným kanálem. To může v závislosti na výpočetní výkonu Vašeho zařízení a kvalitě Vašeho připojení trvat i několik minut. Tuto akci nepřerušujte!");
+    	dialogRegistrace = dialog;
     	//background thread
     	Thread vlaknoNaPozadi = new Thread(new Runnable() {
 					public void run() { //background thred code

@@ -5,7 +5,8 @@
  * index of each entry equals its list position. Every navigation calls upravSeznamOznaceneSoubory
  * to reset the marks and vratSoubory to rebuild the paths, the row kinds and the IkonovyAdapter.
  * Sending zips the marked files, temporarily decrypts the user's key and server user name, uploads
- * the archive, re-encrypts both files and then clears all marks.
+ * the archive, re-encrypts both files even when a step fails, shows a failure to the user and then
+ * clears all marks.
  */
 package cz.torvovex.AntiBigBrother;
 
@@ -88,30 +89,29 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 							// key files below are addressed inside the application directory.
 							KontrolaSouborovehoSystemuAplikace kssa = new KontrolaSouborovehoSystemuAplikace();
 				    		kssa.provedKontrolu();
+							GlobalniNastaveni gn = new GlobalniNastaveni();
+							VytvorParamert vp = new VytvorParamert();
+							
+							// The archive name is "/archiv_" plus vp.getParametr() plus
+							// ".zip"; the leading slash lets the same string be appended both
+							// to the local temporary directory and to the remote home path.
+							String jmenoZipArchivu = "/archiv_"+vp.getParametr()+".zip";
+							String cestaKZipArchivu = gn.getCestaDoAdresareAplikace() + "/" + gn.adresarDocasny + jmenoZipArchivu;
+							// Path of the encrypted private key in the application's key
+							// directory; the reads and the upload below expect the decrypted
+							// copy at the same path without its last four characters.
+							String soukKlicUzivateleNaSrv = gn.getCestaDoAdresareAplikace() + "/" + gn.adresarProKlice + "/" + gn.getSoukromyKlicUzivatele();
+							String souborUzivatelskeJmenoNaSRV = gn.getCestaDoAdresareAplikace() + "/" + gn.adresarProKlice + "/" + gn.getUzivatelskeJmenoNaSRV();
+							final StringBuilder chyba = new StringBuilder();
 							try
 							{
-					    		GlobalniNastaveni gn = new GlobalniNastaveni();	
-								VytvorParamert vp = new VytvorParamert();
-								
-								// The archive name is "/archiv_" plus vp.getParametr() plus
-								// ".zip"; the leading slash lets the same string be appended both
-								// to the local temporary directory and to the remote home path.
-								String jmenoZipArchivu = "/archiv_"+vp.getParametr()+".zip";
-								String cestaKZipArchivu = gn.getCestaDoAdresareAplikace() + "/" + gn.adresarDocasny + jmenoZipArchivu;
 								String[] soubroyKZazipovani = seznamSouboryKZazipovani.toArray(new String[seznamSouboryKZazipovani.size()]);
 
 								Zazipuj zip = new Zazipuj(soubroyKZazipovani, cestaKZipArchivu);
 								zip.zazipuj();
 								
-								// Path of the encrypted private key in the application's key
-								// directory; the reads and the upload below expect the decrypted
-								// copy at the same path without its last four characters.
-								String soukKlicUzivateleNaSrv = gn.getCestaDoAdresareAplikace() + "/" + gn.adresarProKlice + "/" + gn.getSoukromyKlicUzivatele();
-								
 								DesifrujAESHeslem desifrovaniSoukromehoKliceUzivatele = new DesifrujAESHeslem(new File(soukKlicUzivateleNaSrv), gn.getAppHeslo());
 								desifrovaniSoukromehoKliceUzivatele.desifruj();
-								
-								String souborUzivatelskeJmenoNaSRV = gn.getCestaDoAdresareAplikace() + "/" + gn.adresarProKlice + "/" + gn.getUzivatelskeJmenoNaSRV();
 								
 								DesifrujAESHeslem desifrovaniNastaveniSrv = new DesifrujAESHeslem( new File(souborUzivatelskeJmenoNaSRV), gn.getAppHeslo());
 								desifrovaniNastaveniSrv.desifruj();
@@ -121,17 +121,30 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 								// throws into the catch below.
 								BufferedReader br = new BufferedReader(new FileReader (souborUzivatelskeJmenoNaSRV.substring(0, souborUzivatelskeJmenoNaSRV.length()-4) )); 
 								
-								String uzivJmNaSRV = br.readLine().trim();
+								String uzivJmNaSRV = br.readLine();
 								br.close();
+								uzivJmNaSRV = uzivJmNaSRV.trim();
 								// Targets /home/<user>/archiv_<param>.zip on the configured
 								// server, logging in as that user with the decrypted private key;
-								// the transfer state is only logged.
+								// a transfer state other than OK is shown to the user.
 								SSHPutByKey sshputbykey = new SSHPutByKey( soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4), cestaKZipArchivu, "/home/"+uzivJmNaSRV+jmenoZipArchivu, gn.getIPAdresaServeru(), uzivJmNaSRV );
 								Log.d(TAG , "/home/"+uzivJmNaSRV+jmenoZipArchivu);
 								Log.d(TAG , "Stav prenosu: " + sshputbykey.getStavPrenosu() );
+								if(!sshputbykey.getStavPrenosu().startsWith("Výsledek přenosu: OK"))
+									chyba.append(sshputbykey.getStavPrenosu());
+							}
 							
-								// After the upload, the decrypted key file and user name file are
-								// encrypted again with the application password.
+							catch (Exception e)
+							{
+								// An exception at any step skips the later steps in the try; it is
+								// logged and shown to the user once the dialog is dismissed.
+								Log.d(TAG , "Chyba: " + e.toString() );
+								chyba.append(e.toString());
+							}
+							finally
+							{
+								// After the upload or a failure, the decrypted key file and user
+								// name file are encrypted again with the application password.
 								ZasifrujAESHeslem zasifrovaniSoukromehoKliceUzivatele = new ZasifrujAESHeslem(new File(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4)), gn.getAppHeslo() );
 								zasifrovaniSoukromehoKliceUzivatele.zasifruj();
 								
@@ -139,14 +152,6 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 								zasifrovaniUzivatelskyNaServer.zasifruj();
 								
 								new File(cestaKZipArchivu).delete();
-							}
-							
-							catch (Exception e)
-							{
-								// An exception at any step skips every later step in the try,
-								// including the re-encryption and the deletion of the archive; it
-								// is only logged, and the dialog is still dismissed below.
-								Log.d(TAG , "Chyba: " + e.toString() );
 							}
 							
 							
@@ -157,6 +162,8 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 							public void run()	{
 								
 							dialog.dismiss();
+							if(chyba.length() > 0)
+								new AlertDialog.Builder(context).setTitle("Chyba !").setMessage("Soubory nebyly odeslány: " + chyba).setNeutralButton("OK", null).show();
 							
 							upravSeznamOznaceneSoubory(aktualniAdresar.listFiles() );
 							
@@ -235,10 +242,12 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 	/**
 	 * Resets every mark: two "menu" entries for the send and up rows, then one "nevybran" for each
 	 * entry of soubory, so the size matches the list that vratSoubory builds from the same
-	 * directory; a null array from listFiles throws in the loop.
+	 * directory; a null array from listFiles, for a directory that can't be read, counts as empty.
 	 */
 	private void upravSeznamOznaceneSoubory(File[] soubory)
 	{
+		if(soubory == null)
+			soubory = new File[0];
 		oznaceneSoubory = new ArrayList<String>();
 		oznaceneSoubory.add("menu");
 		oznaceneSoubory.add("menu");
@@ -252,11 +261,13 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 	/**
 	 * Rebuilds the row paths and the parallel row kinds, with the send and up labels first. Each
 	 * entry's path follows, with kind "adresar" for a directory, "klic" for a file ending in .aes
-	 * or .pub, or "soubor" for any other file. A new IkonovyAdapter is then installed over both
+	 * or .pub, or "soubor" for any other entry. A new IkonovyAdapter is then installed over both
 	 * lists.
 	 */
 	private void vratSoubory(File[] soubory)
 	{
+		if(soubory == null)
+			soubory = new File[0];
 		seznamPolozek = new ArrayList<String>();
 		adresareASouboryAktualnihoAdresare= new ArrayList<String>();
 		
@@ -283,6 +294,8 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 				else
 					adresareASouboryAktualnihoAdresare.add("soubor".toString() );
 			}
+			else
+				adresareASouboryAktualnihoAdresare.add("soubor".toString() );
 			
 		}
 		setListAdapter(new IkonovyAdapter(seznamPolozek, adresareASouboryAktualnihoAdresare) );

@@ -40,7 +40,7 @@ public class SSHCommand {
 	 */
 	private void provedPrikaz () {
 		 JSch jsch = new JSch();  
-		 Session sezeni;
+		 Session sezeni = null;
 		 try {
 			 sezeni = jsch.getSession(jmenoUzivatele,ipAdresa,22);
 			 sezeni.setConfig("StrictHostKeyChecking", "no");
@@ -49,15 +49,22 @@ public class SSHCommand {
 			 ChannelExec kanal = (ChannelExec) sezeni.openChannel("exec");
 			 kanal.setCommand(prikaz);
 			 kanal.connect();
+			 while (!kanal.isClosed()) {
+				 Thread.sleep(100);
+			 }
 			 String vysledek = "";
 			 kanal.disconnect();
 			 sezeni.disconnect();
-			 vysledek = vysledek + "\nPřenos ukončen: OK";
+			 vysledek = vysledek + "\nPřenos ukončen: " + (kanal.getExitStatus()==0 ? "OK" : String.valueOf(kanal.getExitStatus()));
 			 setStavPrikazu(vysledek);
 		 } catch (JSchException e) {
 			 setStavPrikazu("Chyba: " + e.toString());
 		 } catch (Exception e) {
 			 setStavPrikazu("Chyba: " + e.toString());
+		 } finally {
+			 if (sezeni != null) {
+				 sezeni.disconnect();
+			 }
 		 }
 	}
 	

@@ -40,7 +40,7 @@ public class SSHCommandByKey {
 	 */
 	private void provedPrikaz () {
 		 JSch jsch = new JSch();  
-		 Session sezeni;
+		 Session sezeni = null;
 		 try {
 			 jsch.addIdentity(klic);
 			 sezeni = jsch.getSession(jmenoUzivatele,ipAdresa,22);
@@ -50,8 +50,11 @@ public class SSHCommandByKey {
 			 ChannelExec kanal = (ChannelExec) sezeni.openChannel("exec");
 			 kanal.setCommand(prikaz);
 			 kanal.connect();
+			 while (!kanal.isClosed()) {
+				 Thread.sleep(100);
+			 }
 			 String vysledek;
-			 if (kanal.getExitStatus()==-1){
+			 if (kanal.getExitStatus()==0){
 				 vysledek = "OK";
 			 } else {
 				 vysledek = "Příkaz skončil s výslekem: "+String.valueOf(kanal.getExitStatus())+".";
@@ -63,6 +66,10 @@ public class SSHCommandByKey {
 			 setStavPrikazu("Chyba: " + e.toString());
 		 } catch (Exception e) {
 			 setStavPrikazu("Chyba: " + e.toString());
+		 } finally {
+			 if (sezeni != null) {
+				 sezeni.disconnect();
+			 }
 		 }
 	}
 	

@@ -59,7 +59,7 @@ public class SSHCommandByKeyGetResult {
 			 StringBuilder sb = new StringBuilder();
 			 while (true) {
 				 String radek = br.readLine();
-				 if (radek != null) sb.append(radek);
+				 if (radek != null) sb.append(radek).append('\n');
 				 else break;
 			 }
 			 br.close();

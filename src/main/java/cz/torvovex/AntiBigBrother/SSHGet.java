@@ -60,9 +60,10 @@ public class SSHGet {
 
 	private void provedPrenos() {
 		JSch jsch = new JSch();
+		Session sezeni = null;
 
 		try {
-			Session sezeni = jsch.getSession(jmenoUzivatele, ipAdresa, 22);
+			sezeni = jsch.getSession(jmenoUzivatele, ipAdresa, 22);
 			sezeni.setConfig("StrictHostKeyChecking", "no");
 			sezeni.setPassword(password);
 			sezeni.connect();
@@ -71,8 +72,9 @@ public class SSHGet {
 			kanal.connect();
 			ChannelSftp chSftp = (ChannelSftp) kanal;
 
-			OutputStream os = new FileOutputStream(cilovySoubor);
-			chSftp.get(zdrojovySoubor, os);
+			try (OutputStream os = new FileOutputStream(cilovySoubor)) {
+				chSftp.get(zdrojovySoubor, os);
+			}
 
 			chSftp.exit();
 
@@ -104,6 +106,10 @@ public class SSHGet {
 		} catch (Exception e) {
 			setStavPrenosu("Soubor " + zdrojovySoubor
 					+ " nebyl ze serveru stažen z následujícího důvodu: "+e.toString());
+		} finally {
+			if (sezeni != null) {
+				sezeni.disconnect();
+			}
 		}
 
 	}

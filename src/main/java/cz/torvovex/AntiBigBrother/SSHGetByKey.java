@@ -62,11 +62,12 @@ public class SSHGetByKey {
 
 	private void provedPrenos() {
 		JSch jsch = new JSch();
+		Session sezeni = null;
 
 		try {
 			jsch.addIdentity(klic);
 
-			Session sezeni = jsch.getSession(jmenoUzivatele, ipAdresa, 22);
+			sezeni = jsch.getSession(jmenoUzivatele, ipAdresa, 22);
 			sezeni.setConfig("StrictHostKeyChecking", "no");
 			sezeni.setConfig("PreferredAuthentications", "publickey");
 			sezeni.connect();
@@ -75,8 +76,9 @@ public class SSHGetByKey {
 			kanal.connect();
 			ChannelSftp chSftp = (ChannelSftp) kanal;
 
-			OutputStream os = new FileOutputStream(cilovySoubor);
-			chSftp.get(zdrojovySoubor, os);
+			try (OutputStream os = new FileOutputStream(cilovySoubor)) {
+				chSftp.get(zdrojovySoubor, os);
+			}
 
 			chSftp.exit();
 
@@ -108,6 +110,10 @@ public class SSHGetByKey {
 		} catch (Exception e) {
 			setStavPrenosu("Soubor " + zdrojovySoubor
 					+ " nebyl ze serveru stažen z následujícího důvodu: "+e.toString());
+		} finally {
+			if (sezeni != null) {
+				sezeni.disconnect();
+			}
 		}
 
 	}

@@ -58,9 +58,10 @@ public class SSHPut {
 
 	private void provedPrenos() {
 		JSch jsch = new JSch();
+		Session sezeni = null;
 
 		try {
-			Session sezeni = jsch.getSession(jmenoUzivatele, ipAdresa, 22);
+			sezeni = jsch.getSession(jmenoUzivatele, ipAdresa, 22);
 			sezeni.setConfig("StrictHostKeyChecking", "no");
 			sezeni.setPassword(password);
 			sezeni.connect();
@@ -98,6 +99,10 @@ public class SSHPut {
 
 		} catch (Exception e) {
 			setStavPrenosu(e.toString());
+		} finally {
+			if (sezeni != null) {
+				sezeni.disconnect();
+			}
 		}
 
 	}

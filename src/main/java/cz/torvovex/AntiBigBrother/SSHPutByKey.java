@@ -57,11 +57,12 @@ public class SSHPutByKey {
 
 	private void provedPrenos() {
 		JSch jsch = new JSch();
+		Session sezeni = null;
 
 		try {
 			jsch.addIdentity(klic);
 
-			Session sezeni = jsch.getSession(jmenoUzivatele, ipAdresa, 22);
+			sezeni = jsch.getSession(jmenoUzivatele, ipAdresa, 22);
 			sezeni.setConfig("StrictHostKeyChecking", "no");
 			sezeni.setConfig("PreferredAuthentications", "publickey");
 			sezeni.connect();
@@ -99,6 +100,10 @@ public class SSHPutByKey {
 
 		} catch (Exception e) {
 			setStavPrenosu(e.toString());
+		} finally {
+			if (sezeni != null) {
+				sezeni.disconnect();
+			}
 		}
 
 	}

@@ -117,7 +117,7 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 							if(oznaceneSoubory.get(i).equals("vybran"))
 								seznamZipArchivuKeStazeni.add(seznamPolozek.get(i));
 						}
-						stahniZipArchivy(seznamZipArchivuKeStazeni);
+						final String chyba = stahniZipArchivy(seznamZipArchivuKeStazeni);
 						
 						StahnouZasifrovaneSoubory.this.runOnUiThread(new Runnable()
 						{
@@ -130,7 +130,10 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 								upravSeznamOznaceneSoubory(seznamPolozek);
 								vratSoubory();
 								GlobalniNastaveni gn = new GlobalniNastaveni();
-								Toast.makeText(getApplicationContext(), "Stahování bylo dokončeno. Stažené soubory nalezneze v: "+gn.cestaDoUzivatelskehoAdresareAplikace+"/"+gn.getStazenoVUzivatelskemAdresari(), Toast.LENGTH_LONG).show();
+								if(!chyba.equals(""))
+									Toast.makeText(getApplicationContext(), "Stahování se nezdařilo:"+chyba, Toast.LENGTH_LONG).show();
+								else
+									Toast.makeText(getApplicationContext(), "Stahování bylo dokončeno. Stažené soubory nalezneze v: "+gn.cestaDoUzivatelskehoAdresareAplikace+"/"+gn.getStazenoVUzivatelskemAdresari(), Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -255,23 +258,24 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 	
 	/**
 	 * Fills vysledekVzdalenehoPrikazu with the remote ls output. An exception is only logged: the
-	 * remaining steps, re-encryption included, do not run, and the field keeps its earlier value.
+	 * remaining steps do not run and the field keeps its earlier value, but the credential files are
+	 * encrypted again in any case.
 	 */
 	private void vypisZeServeru()
 	{
 		KontrolaSouborovehoSystemuAplikace kssa = new KontrolaSouborovehoSystemuAplikace();
 		kssa.provedKontrolu();
 
+		GlobalniNastaveni gn = new GlobalniNastaveni();
+		
+		// The key and user name files are stored encrypted; the decrypted copies lack the 4-character extension
+		String soukKlicUzivateleNaSrv = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getSoukromyKlicUzivatele();
+		String souborUzivatelskeJmenoNaSRV = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getUzivatelskeJmenoNaSRV();
 		try{
-				GlobalniNastaveni gn = new GlobalniNastaveni();
-				
-				// The key and user name files are stored encrypted; the decrypted copies lack the 4-character extension
-				String soukKlicUzivateleNaSrv = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getSoukromyKlicUzivatele();
 				
 				DesifrujAESHeslem dah = new DesifrujAESHeslem(new File(soukKlicUzivateleNaSrv), gn.getAppHeslo());
 				dah.desifruj();
 				
-				String souborUzivatelskeJmenoNaSRV = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getUzivatelskeJmenoNaSRV();
 				DesifrujAESHeslem dahUzivJm = new DesifrujAESHeslem(new File(souborUzivatelskeJmenoNaSRV), gn.getAppHeslo());
 				dahUzivJm.desifruj();
 				Log.d(TAG, "dahUzivJm.getHlaska() : "+dahUzivJm.getHlaska());
@@ -280,8 +284,8 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 				// characters. Only its first line is used, trimmed.
 				BufferedReader br = new BufferedReader(new FileReader(souborUzivatelskeJmenoNaSRV.substring(0, souborUzivatelskeJmenoNaSRV.length()-4)));
 				String uzivJmNaSRV = br.readLine();
-				uzivJmNaSRV = uzivJmNaSRV.trim();
 				br.close();
+				uzivJmNaSRV = uzivJmNaSRV.trim();
 				
 				SSHCommandByKeyGetResult scbkgr;
 				// Runs ls on the server using the decrypted key copy, logging in under the name
@@ -289,20 +293,20 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 				scbkgr = new SSHCommandByKeyGetResult(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4), "ls", gn.getIPAdresaServeru(),  uzivJmNaSRV);
 	 			vysledekVzdalenehoPrikazu = scbkgr.getStavPrikazu();
 	 			
-	 			// Puts a space after every .zip so that names the output runs together still
-	 			// split. For example, "a.zipb.zip" becomes "a.zip b.zip " and yields two names.
+				// Puts a space after every .zip; the names also come one per line, and the split in
+				// vratSoubory breaks on both.
 	 			vysledekVzdalenehoPrikazu = vysledekVzdalenehoPrikazu.replace(".zip", ".zip ");
 
-				// The decrypted copies are encrypted again once the remote command has finished.
+			 } catch (Exception e) {
+			 		Log.d(TAG, "Chyba : "+e.toString());
+			 } finally {
+				// The decrypted copies are encrypted again once the remote command has finished or failed.
 				ZasifrujAESHeslem zah = new ZasifrujAESHeslem(new File(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4)), gn.getAppHeslo());
 				zah.zasifruj();
 				
 				ZasifrujAESHeslem zahUzivJm = new ZasifrujAESHeslem(new File(souborUzivatelskeJmenoNaSRV.substring(0, souborUzivatelskeJmenoNaSRV.length()-4)), gn.getAppHeslo());
 				zahUzivJm.zasifruj();
-
-			 } catch (Exception e) {
-			 		Log.d(TAG, "Chyba : "+e.toString());
-			}
+			 }
 	}
 	
 	
@@ -310,32 +314,32 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 	/**
 	 * Downloads each named archive from /home/<login>/<name> into the app's download directory. A
 	 * null list does nothing. An empty list still decrypts and re-encrypts the credential files.
-	 * An exception is only logged and stops the remaining downloads and the re-encryption.
+	 * An exception is logged and stops the remaining downloads; the credential files are encrypted
+	 * again in any case. Returns the failures, empty when every download succeeded.
 	 */
-	private void stahniZipArchivy(List<String> seznamZipArch)
+	private String stahniZipArchivy(List<String> seznamZipArch)
 	{
 		KontrolaSouborovehoSystemuAplikace kssa = new KontrolaSouborovehoSystemuAplikace();
 		kssa.provedKontrolu();
 
+		String chyba = "";
+		GlobalniNastaveni gn = new GlobalniNastaveni();
+		String soukKlicUzivateleNaSrv = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getSoukromyKlicUzivatele();
+		String souborUzivatelskeJmenoNaSRV = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getUzivatelskeJmenoNaSRV();
 		try{
 				if(seznamZipArch != null)
 				{
-					GlobalniNastaveni gn = new GlobalniNastaveni();
-					
-					String soukKlicUzivateleNaSrv = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getSoukromyKlicUzivatele();
-					
 					DesifrujAESHeslem dah = new DesifrujAESHeslem(new File(soukKlicUzivateleNaSrv), gn.getAppHeslo());
 					dah.desifruj();
 					
-					String souborUzivatelskeJmenoNaSRV = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getUzivatelskeJmenoNaSRV();
 					DesifrujAESHeslem dahUzivJm = new DesifrujAESHeslem(new File(souborUzivatelskeJmenoNaSRV), gn.getAppHeslo());
 					dahUzivJm.desifruj();
 					Log.d(TAG, "dahUzivJm.getHlaska() : "+dahUzivJm.getHlaska());
 				
 					BufferedReader br = new BufferedReader(new FileReader(souborUzivatelskeJmenoNaSRV.substring(0, souborUzivatelskeJmenoNaSRV.length()-4)));
 					String uzivJmNaSRV = br.readLine();
-					uzivJmNaSRV = uzivJmNaSRV.trim();
 					br.close();
+					uzivJmNaSRV = uzivJmNaSRV.trim();
 
 					String adresarStazeni = gn.getCestaDoUzivatelskehoAdresareAplikace()+"/"+gn.getStazenoVUzivatelskemAdresari();
 					for(int i = 0; i < seznamZipArch.size(); i++)
@@ -351,21 +355,25 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 					}
 					// The source is the file under the login's home directory on the server, and
 					// the target is the local path checked above.
-					new SSHGetByKey(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4), 
+					SSHGetByKey sgbk = new SSHGetByKey(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4), 
 						"/home/"+uzivJmNaSRV+"/"+seznamZipArch.get(i),
 						cilovaCesta,
 											gn.getIPAdresaServeru(), 
 											uzivJmNaSRV);       
+					if(!sgbk.getStavPrenosu().startsWith("Výsledek přenosu: OK"))
+						chyba += "\n" + sgbk.getStavPrenosu();
 					}
-					
-					ZasifrujAESHeslem zah = new ZasifrujAESHeslem(new File(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4)), gn.getAppHeslo());
-					zah.zasifruj();
-					ZasifrujAESHeslem zahUzivJm = new ZasifrujAESHeslem(new File(souborUzivatelskeJmenoNaSRV.substring(0, souborUzivatelskeJmenoNaSRV.length()-4)), gn.getAppHeslo());
-					zahUzivJm.zasifruj();
 				}
 			 } catch (Exception e) {
 			 		Log.d(TAG, "Chyba : "+e.toString());
-			}
+			 		chyba += "\n" + e.toString();
+			 } finally {
+				ZasifrujAESHeslem zah = new ZasifrujAESHeslem(new File(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4)), gn.getAppHeslo());
+				zah.zasifruj();
+				ZasifrujAESHeslem zahUzivJm = new ZasifrujAESHeslem(new File(souborUzivatelskeJmenoNaSRV.substring(0, souborUzivatelskeJmenoNaSRV.length()-4)), gn.getAppHeslo());
+				zahUzivJm.zasifruj();
+			 }
+		return chyba;
 	}
 	
 	
@@ -386,29 +394,28 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 	
 	/**
 	 * Deletes each named archive on the server with rm -f, so a name that is already gone raises
-	 * no error there. As with downloading, exceptions are only logged and end the method early.
+	 * no error there. An exception is only logged and ends the method early; the credential files
+	 * are encrypted again in any case.
 	 */
 	private void smazZipArchivy(List<String> seznamZipArch)
 	{
+		GlobalniNastaveni gn = new GlobalniNastaveni();
+		String soukKlicUzivateleNaSrv = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getSoukromyKlicUzivatele();
+		String souborUzivatelskeJmenoNaSRV = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getUzivatelskeJmenoNaSRV();
 		try{
 				if(seznamZipArch != null)
 				{
-					GlobalniNastaveni gn = new GlobalniNastaveni();
-					
-					String soukKlicUzivateleNaSrv = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getSoukromyKlicUzivatele();
-					
 					DesifrujAESHeslem dah = new DesifrujAESHeslem(new File(soukKlicUzivateleNaSrv), gn.getAppHeslo());
 					dah.desifruj();
 					
-					String souborUzivatelskeJmenoNaSRV = gn.getCestaDoAdresareAplikace()+"/"+gn.adresarProKlice+"/"+gn.getUzivatelskeJmenoNaSRV();
 					DesifrujAESHeslem dahUzivJm = new DesifrujAESHeslem(new File(souborUzivatelskeJmenoNaSRV), gn.getAppHeslo());
 					dahUzivJm.desifruj();
 					Log.d(TAG, "dahUzivJm.getHlaska() : "+dahUzivJm.getHlaska());
 				
 					BufferedReader br = new BufferedReader(new FileReader(souborUzivatelskeJmenoNaSRV.substring(0, souborUzivatelskeJmenoNaSRV.length()-4)));
 					String uzivJmNaSRV = br.readLine();
-					uzivJmNaSRV = uzivJmNaSRV.trim();
 					br.close();
+					uzivJmNaSRV = uzivJmNaSRV.trim();
 					
 					// Each name is wrapped in single quotes, and each embedded ' becomes '\''
 					// (close the quote, escaped quote, reopen). For example, a'b is sent as
@@ -418,15 +425,15 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 						// File name is quoted so the remote shell treats it as a single literal argument
 						new SSHCommandByKey(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4), "rm -f '"+seznamZipArch.get(i).replace("'", "'\\''")+"'", gn.getIPAdresaServeru(),  uzivJmNaSRV);
 					}
-					
-					ZasifrujAESHeslem zah = new ZasifrujAESHeslem(new File(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4)), gn.getAppHeslo());
-					zah.zasifruj();
-					ZasifrujAESHeslem zahUzivJm = new ZasifrujAESHeslem(new File(souborUzivatelskeJmenoNaSRV.substring(0, souborUzivatelskeJmenoNaSRV.length()-4)), gn.getAppHeslo());
-					zahUzivJm.zasifruj();
 				}
 			 } catch (Exception e) {
 			 		Log.d(TAG, "Chyba : "+e.toString());
-			}
+			 } finally {
+				ZasifrujAESHeslem zah = new ZasifrujAESHeslem(new File(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4)), gn.getAppHeslo());
+				zah.zasifruj();
+				ZasifrujAESHeslem zahUzivJm = new ZasifrujAESHeslem(new File(souborUzivatelskeJmenoNaSRV.substring(0, souborUzivatelskeJmenoNaSRV.length()-4)), gn.getAppHeslo());
+				zahUzivJm.zasifruj();
+			 }
 	}
 	
 	

@@ -17,17 +17,19 @@ public class Zazipuj {
 		  this.soubKZazip=souboryKZazipovani;
 		  this.cestaKamZipAchrUloz=cestaKamZipArchivUlozit;
 	  }
-	  public void zazipuj()
+	  public void zazipuj() throws Exception
 	  {
+		  FileOutputStream fos = null;
+		  FileInputStream fin = null;
 		  try 
 		  {
 			  byte[] buffer = new byte[1024];
-			  FileOutputStream fos = new FileOutputStream(this.cestaKamZipAchrUloz);
+			  fos = new FileOutputStream(this.cestaKamZipAchrUloz);
 			  ZipOutputStream zos = new ZipOutputStream(fos);
 			  
 			  for(int j=0; j<this.soubKZazip.length;j++)
 			  {
-				  FileInputStream fin = new FileInputStream(soubKZazip[j]);
+				  fin = new FileInputStream(soubKZazip[j]);
 				  File novyZipSoubor = new File(soubKZazip[j]);
 				  zos.putNextEntry(new ZipEntry(novyZipSoubor.getName()));
 				  int delka;
@@ -44,6 +46,10 @@ public class Zazipuj {
 		  } 
 		  catch (Exception ex) 
 		  {
+			  // Chybu, napr. chybejici soubor, dostane volajici; soubory se zavrou
+			  if (fin != null) fin.close();
+			  if (fos != null) fos.close();
+			  throw ex;
 		  }
 	  }
 }

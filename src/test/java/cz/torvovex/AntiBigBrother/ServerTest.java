@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,11 +15,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import android.app.Dialog;
+import android.os.Looper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import server.ZastupceServeruSSH;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,25 @@ public class ServerTest extends ZakladTestu {
 	}
 
 	@Test
+	public void zavreniObrazovkyBehemRegistraceZavreDialog() throws Exception {
+		ActivityController<NastaveniUvod> nastaveni = Robolectric.buildActivity(NastaveniUvod.class).setup();
+		nastaveni.get().findViewById(R.id.BT1_nastaveni_uvod).performClick();
+		Dialog prubeh = ShadowDialog.getLatestDialog();
+		nastaveni.pause().stop().destroy();
+		assertFalse(prubeh.isShowing());
+		for (int i = 0; i < 500 && new KontrolaPredchoziRegistrace().provedKontrolu() != 3; i++)
+			Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, new KontrolaPredchoziRegistrace().provedKontrolu());
+	}
+
+	@Test
+	public void prikazSeChybouHlasiVysledek() {
+		SSHCommand prikaz = new SSHCommand("neznamy", gn.getIPAdresaServeru(), gn.getUcetKlicRegistrace(), gn.getHesloUctuKlicRegistrace());
+		assertEquals("\nPřenos ukončen: 1", prikaz.getStavPrikazu());
+	}
+
+	@Test
 	public void registraceBezServeruSelze() throws Exception {
 		server.zastav();
 		Registrace registrace = new Registrace();
@@ -107,11 +133,25 @@ public class ServerTest extends ZakladTestu {
 	}
 
 	@Test
+	public void odeslaniChybejicihoSouboruHlasiChybu() throws Exception {
+		Path domov = domov();
+		File x = soubor("x.txt", "prvni");
+		OdeslatZasifrovaneSoubory odeslat = stiskni(hlavni(), R.id.BT4_poslat_main, OdeslatZasifrovaneSoubory.class);
+		klikni(odeslat, x.getPath());
+		x.delete();
+		klikni(odeslat, 0);
+		pockej();
+		assertTrue(hlaskaDialogu().startsWith("Soubory nebyly odeslány: java.io.FileNotFoundException"));
+		assertEquals(0, domov.toFile().listFiles((adresar, jmeno) -> jmeno.endsWith(".zip")).length);
+	}
+
+	@Test
 	public void seznamStazeniASmazaniArchivu() throws Exception {
 		Path domov = domov();
 		byte[] obsah = "archiv".getBytes("UTF-8");
 		Files.write(domov.resolve("archiv_1.zip"), obsah);
 		Files.write(domov.resolve("archiv_2.zip"), obsah);
+		Files.write(domov.resolve("archiv.txt"), obsah);
 		StahnouZasifrovaneSoubory stahnout = stiskni(hlavni(), R.id.BT5_stahnout_main, StahnouZasifrovaneSoubory.class);
 		klikni(stahnout, "archiv_2.zip");
 		klikni(stahnout, 0);
@@ -124,6 +164,18 @@ public class ServerTest extends ZakladTestu {
 		pockej();
 		assertFalse(Files.exists(domov.resolve("archiv_1.zip")));
 		assertTrue(Files.exists(domov.resolve("archiv_2.zip")));
-		assertEquals(3, stahnout.getListAdapter().getCount());
+		assertEquals(4, stahnout.getListAdapter().getCount());
+	}
+
+	@Test
+	public void stazeniChybejicihoArchivuHlasiChybu() throws Exception {
+		Path domov = domov();
+		Files.write(domov.resolve("archiv_1.zip"), "archiv".getBytes("UTF-8"));
+		StahnouZasifrovaneSoubory stahnout = stiskni(hlavni(), R.id.BT5_stahnout_main, StahnouZasifrovaneSoubory.class);
+		Files.delete(domov.resolve("archiv_1.zip"));
+		klikni(stahnout, "archiv_1.zip");
+		klikni(stahnout, 0);
+		pockej();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Stahování se nezdařilo"));
 	}
 }
