@@ -156,6 +156,7 @@ public class Desifrovani1 extends ListActivity {
 		seznamPolozek = new ArrayList<String>();
 		adresareASouboryAktualnihoAdresare = new ArrayList<String>();
 		
+		if (soubory == null) soubory = new File[0]; // nečitelný adresář se zobrazí jako prázdný
 		seznamPolozek.add(getString(R.string.nahoru));
 		adresareASouboryAktualnihoAdresare.add(getString(R.string.nahoru));
 
@@ -187,6 +188,8 @@ public class Desifrovani1 extends ListActivity {
 
 						}
 					
+			} else {
+				adresareASouboryAktualnihoAdresare.add("soubor".toString());
 			}
 
 		}

@@ -72,8 +72,8 @@ public class Desifrovani2 extends ListActivity {
 
 		if (vybranyRadek == 0) {
 			
-			// The progress dialog is shown before any password prompt, and only the runOnUiThread
-			// block at the end of the thread dismisses it.
+			// The progress dialog is shown before any password prompt, and the runOnUiThread block
+			// at the end of the thread dismisses it, or the prompt when it is cancelled.
 			final ProgressDialog dialog = ProgressDialog.show(context,
                     "\u010cekejte pros\u00edm","De\u0161ifruji ...\nTo m\u016f\u017ee v z\u00e1vislosti na v\u00fdkonu procesoru va\u0161eho za\u0159\u00edzen\u00ed trvat i n\u011bkolik minut!");
             final Thread vlakno = new Thread(new Runnable(){
@@ -128,9 +128,10 @@ public class Desifrovani2 extends ListActivity {
 				}
 			});
             // With password style and no password yet, the thread is handed to the dialog, which
-            // starts it on OK; otherwise the thread starts at once.
+            // starts it on OK and closes the progress dialog on cancel; otherwise the thread starts
+            // at once.
             if (Desifrovani0.getStylDesifrovani()=="HESLEM" && heslo.equals("")){
-            	nastavHeslo(vlakno);
+            	nastavHeslo(vlakno, dialog);
                 	
             }else{
             	vlakno.start();
@@ -200,7 +201,7 @@ public class Desifrovani2 extends ListActivity {
 			
 		}
 	
-	private void nastavHeslo(final Thread vlaknoNaPozadi) {
+	private void nastavHeslo(final Thread vlaknoNaPozadi, final ProgressDialog dialogPrubehu) {
 		
 		final AlertDialog.Builder vstupJmenoAdresare = new AlertDialog.Builder(this);
 		
@@ -225,10 +226,17 @@ public class Desifrovani2 extends ListActivity {
 	
 		vstupJmenoAdresare.setNegativeButton("Storno", new DialogInterface.OnClickListener() {
 			
-			// Cancel leaves the thread unstarted, so no file is decrypted and heslo stays empty.
+			// Cancel leaves the thread unstarted, so no file is decrypted and heslo stays empty; the
+			// progress dialog that the thread would have closed is closed here.
 			public void onClick(DialogInterface dialog, int whichButton) {
 			
 				/*Canceled.*/
+				dialogPrubehu.dismiss();
+			}
+		});
+		vstupJmenoAdresare.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				dialogPrubehu.dismiss();
 			}
 		});
 
@@ -239,6 +247,7 @@ public class Desifrovani2 extends ListActivity {
 	
 		private void upravSeznamOznaceneSoubory(File[] soubory) {
 		
+			if (soubory == null) soubory = new File[0]; // nečitelný adresář se zobrazí jako prázdný
 			oznaceneSoubory = new ArrayList<String>();
 			
 			oznaceneSoubory.add("menu");
@@ -258,6 +267,7 @@ public class Desifrovani2 extends ListActivity {
 			seznamPolozek = new ArrayList<String>();
 			adresareASouboryAktualnihoAdresare = new ArrayList<String>();
 			
+			if (soubory == null) soubory = new File[0]; // nečitelný adresář se zobrazí jako prázdný
 			seznamPolozek.add(getString(R.string.desifrovat));
 			adresareASouboryAktualnihoAdresare.add(getString(R.string.desifrovat));
 			seznamPolozek.add(getString(R.string.nahoru));
@@ -292,6 +302,8 @@ public class Desifrovani2 extends ListActivity {
 								adresareASouboryAktualnihoAdresare.add("soubor".toString());
 							}
 						
+				} else {
+					adresareASouboryAktualnihoAdresare.add("soubor".toString());
 				}
 
 			}

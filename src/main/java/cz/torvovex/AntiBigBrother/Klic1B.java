@@ -172,6 +172,10 @@ private List<String> adresareASouboryAktualnihoAdresare = null;
 					adresareASouboryAktualnihoAdresare.add("soubor".toString());//Zobrazí na soubor ikonu.
 				}
 			}
+			else
+			{
+				adresareASouboryAktualnihoAdresare.add("soubor".toString());//Ani soubor, ani adresář: ikona souboru.
+			}
 		}
 		setListAdapter(new IkonovyAdapter(seznamPolozek, adresareASouboryAktualnihoAdresare));
 	}

@@ -116,6 +116,7 @@ public class Klic2 extends ListActivity {
     
     @SuppressWarnings("unchecked")
 	private void vratSoubory(File[] soubory){
+    	if (soubory == null) soubory = new File[0]; // nečitelný adresář se zobrazí jako prázdný
     	seznamPolozek = new ArrayList();
     	adresareASouboryAktualnihoAdresare = new ArrayList();
         for (File soubor : soubory) {
@@ -134,6 +135,9 @@ public class Klic2 extends ListActivity {
         			adresareASouboryAktualnihoAdresare.add(("soubor").toString());
         		}
         	}	
+        	else {
+        		adresareASouboryAktualnihoAdresare.add(("soubor").toString());
+        	}
         }
         setListAdapter(new IkonovyAdapter(seznamPolozek, adresareASouboryAktualnihoAdresare));
     }
@@ -157,7 +161,7 @@ public class Klic2 extends ListActivity {
                 
                 /* Kontrola zda vyhovuje jmenu adresare */
                 if(kontrolaJmenaAdresare(jmenoAdresare.trim())==true)
-                	vytvorAdresar(aktualniAdresar,jmenoAdresare);
+                	vytvorAdresar(aktualniAdresar,jmenoAdresare.trim());
             }
         });  
         
@@ -411,8 +415,12 @@ public class Klic2 extends ListActivity {
             SecretKey symetrickyKlic = kgen.generateKey();  
             FileOutputStream fos = new FileOutputStream(aktualniAdresar.getAbsolutePath().toString()+"/"+jmSoub+".aes");
             fos.write(symetrickyKlic.getEncoded()); 
-		} catch (Exception e) {
-			new AlertDialog.Builder(this)
+            fos.close();
+		} catch (final Exception e) {
+			/* Klic se vytvari na pozadi, dialog se ukaze na hlavnim vlakne */
+			runOnUiThread(new Runnable() {
+				public void run() {
+			new AlertDialog.Builder(Klic2.this)
 			.setTitle("Chyba")
 			.setMessage("Při vytváření klíče se vyskytla chyba: "+e.toString())
 			.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -420,6 +428,8 @@ public class Klic2 extends ListActivity {
 				}
 			})
 			.show();
+				}
+			});
 		}
     }
     
@@ -428,8 +438,10 @@ public class Klic2 extends ListActivity {
         try{
             oout.writeObject(mod);
             oout.writeObject(exp);
-        }catch(Exception e){
-        	new AlertDialog.Builder(this)
+        }catch(final Exception e){
+        	runOnUiThread(new Runnable() {
+        		public void run() {
+        	new AlertDialog.Builder(Klic2.this)
 			.setTitle("Chyba zápisu")
 			.setMessage("Při zápisu klíče do souboru se vyskytla chyba: "+e.toString())
 			.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -437,6 +449,8 @@ public class Klic2 extends ListActivity {
 				}
 			})
 			.show();
+        		}
+        	});
         }finally{
             oout.close();
         }

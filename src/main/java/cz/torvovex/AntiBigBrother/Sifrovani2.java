@@ -169,6 +169,7 @@ public class Sifrovani2 extends ListActivity
     {
       seznamPolozek = new ArrayList<String>();        			// pro každý adresář a soubor aktuálního (otevřeného) adresáře se vytvoří nový prvek seznamu
       adresareASouboryAktualnihoAdresare = new ArrayList<String>();
+      if (soubory == null) soubory = new File[0]; // nečitelný adresář se zobrazí jako prázdný
       seznamPolozek.add(getString(R.string.nahoru));          // první položka seznamu je "Nahoru"
       adresareASouboryAktualnihoAdresare.add(getString(R.string.nahoru));//prida nahoru mezi adresare a soubory
       	
@@ -187,6 +188,8 @@ public class Sifrovani2 extends ListActivity
 	        	else
 	        		adresareASouboryAktualnihoAdresare.add("soubor".toString());
         	}
+        	else
+        		adresareASouboryAktualnihoAdresare.add("soubor".toString());
       }
       // A new adapter is set each time, replacing the old list contents at once.
       setListAdapter(new IkonovyAdapter(seznamPolozek, adresareASouboryAktualnihoAdresare));

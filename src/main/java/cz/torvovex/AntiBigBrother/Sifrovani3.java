@@ -246,6 +246,7 @@ public class Sifrovani3 extends ListActivity
      */
     private void upravSeznamOznaceneSoubory(File[] soubory)
     {
+    	if (soubory == null) soubory = new File[0]; // nečitelný adresář se zobrazí jako prázdný
     	oznaceneSoubory = new ArrayList<String>();
     	oznaceneSoubory.add("menu");																	// první položka seznamu v ListView je Zašifrovat
     	oznaceneSoubory.add("menu");																	// druhá položka seznamu v ListView je Nahoru
@@ -265,6 +266,7 @@ public class Sifrovani3 extends ListActivity
       seznamPolozek = new ArrayList<String>();        			// pro každý adresář a soubor aktuálního (otevřeného) adresáře se vytvoří nový prvek seznamu
       adresareASouboryAktualnihoAdresare = new ArrayList<String>();
       
+      if (soubory == null) soubory = new File[0]; // nečitelný adresář se zobrazí jako prázdný
       seznamPolozek.add(getString(R.string.zasifrovat));
       adresareASouboryAktualnihoAdresare.add(getString(R.string.zasifrovat));
       
@@ -292,6 +294,8 @@ public class Sifrovani3 extends ListActivity
         		adresareASouboryAktualnihoAdresare.add("soubor".toString());				// zjištuju, zda jsou to data či soubor
         	}
       	}
+      	else
+      		adresareASouboryAktualnihoAdresare.add("soubor".toString());
       }
       // A fresh adapter replaces the list; marks are read from oznaceneSoubory, which the caller
       // has just rebuilt.

@@ -3,6 +3,7 @@ package cz.torvovex.AntiBigBrother;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.Key;
 import java.security.MessageDigest;
 
@@ -26,6 +27,8 @@ public class ZasifrujAESHeslem {
 	
 	public void zasifruj()
 	{
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try
 		{	
 			//Vytvořím a naplním pole pro heslo
@@ -42,8 +45,8 @@ public class ZasifrujAESHeslem {
 			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 
 			//načtení a zašifrování souboru
-			FileInputStream fis = new FileInputStream(souborKZasifrovani.getAbsolutePath());
-			FileOutputStream fos = new FileOutputStream(souborKZasifrovani.getAbsoluteFile().toString() + ".abb");
+			fis = new FileInputStream(souborKZasifrovani.getAbsolutePath());
+			fos = new FileOutputStream(souborKZasifrovani.getAbsoluteFile().toString() + ".abb");
 			cipher.init(Cipher.ENCRYPT_MODE, symetrickyKlic);
 
 			int velikostBloku=cipher.getBlockSize(); //Velikost jednoho šifrovaného bloku je 128 bitů.
@@ -90,13 +93,15 @@ public class ZasifrujAESHeslem {
 		{
 			chyba=true;
 			hlaska+="\nChyba: " + e.toString()+"\n";
+			try { if (fis != null) fis.close(); if (fos != null) fos.close(); } catch (IOException ex) { }
 		}
 		//Smazání původního, nezašifrovaného souboru, jen pokud šifrování proběhlo
 		if(chyba==false)
 		{
 			try
 			{
-				souborKZasifrovani.delete();
+				if (!souborKZasifrovani.delete())
+					throw new IOException("soubor nebyl smazán");
 			}
 			catch(Exception e)
 			{

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -57,6 +58,8 @@ public class ZasifrujAESKlicem {
 		{
 			SecretKey symetrickyKlic;
 			boolean sifrovaniSelhalo=false;
+			FileInputStream fis = null;
+			FileOutputStream fos = null;
 			
 			try {
 				byte[] poleProNacteniKlice=new byte[16];
@@ -70,12 +73,13 @@ public class ZasifrujAESKlicem {
 					Log.v(TAG, "Chyba při čtení klíče: " + e.toString() + "\nZkuste použít jiný klíč");
 					Log.v(TAG, "Chyba při čtení klíče: " + e.toString() + "\nZkuste použít jiný klíč");
 					this.hlaska+="\nChyba při čtení klíče: " + e.toString()+"\nZkuste použít jiný klíč";
+					throw e;
 				}
 				symetrickyKlic = new SecretKeySpec(poleProNacteniKlice, 0, 16,  "AES");
 				
 				//načtení a zašifrování souboru
-				FileInputStream fis = new FileInputStream(souborKZasifrovani.getAbsolutePath());
-				FileOutputStream fos = new FileOutputStream(souborKZasifrovani.getAbsoluteFile().toString() + ".abb");
+				fis = new FileInputStream(souborKZasifrovani.getAbsolutePath());
+				fos = new FileOutputStream(souborKZasifrovani.getAbsoluteFile().toString() + ".abb");
 				
 				Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 				cipher.init(Cipher.ENCRYPT_MODE, symetrickyKlic);
@@ -126,6 +130,7 @@ public class ZasifrujAESKlicem {
 				sifrovaniSelhalo=true;
 				Log.v(TAG, "Během procesu šifrování se u souboru: " + souborKZasifrovani.getName() + " vyskytla chyba: " + e.toString());
 				this.hlaska+="\nBěhem procesu šifrování se u souboru: " + souborKZasifrovani.getName() + " vyskytla chyba: " + e.toString();
+				try { if (fis != null) fis.close(); if (fos != null) fos.close(); } catch (IOException ex) { }
 			}
 	
 			//Smazání původního, nezašifrovaného souboru, jen pokud šifrování proběhlo
@@ -133,14 +138,16 @@ public class ZasifrujAESKlicem {
 			{
 				try
 				{
-					souborKZasifrovani.delete();
+					if (!souborKZasifrovani.delete())
+						throw new IOException("soubor nebyl smazán");
 				}
 				catch(Exception e)
 				{
+					sifrovaniSelhalo=true;
 					this.hlaska+="\nBěhem mazání původní, nezašifrovaného " + souborKZasifrovani.getName() + " nastala chyba:  " + e.toString() + "\nPřesvědšte se, že nejsou na souboru nastavena práva pouze pro čtení a soubor smazte ručně.";
 				}
 			}
-			if(this.hlaska.equals("Výsledek šifrování:")==true)
+			if(sifrovaniSelhalo==false)
 				this.hlaska+="\nŠifrování souboru " + souborKZasifrovani.getName() + " proběhlo úspěšně.";
 		}
 		else

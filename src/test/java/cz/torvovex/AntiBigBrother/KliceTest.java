@@ -9,6 +9,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +66,28 @@ public class KliceTest extends ZakladTestu {
 		zadej("jmenoMaSestnactZ");
 		assertEquals("Jméno souboru je příliš dlouhé !", hlaskaDialogu());
 		assertArrayEquals(new String[0], uloziste().list());
+	}
+
+	@Test
+	public void chybaPriVytvareniKliceSeUkaze() {
+		new File(uloziste(), "muj.aes").mkdir();
+		Klic2 klic2 = vytvareniKlice(R.id.BT1_klic_AES_klic_1);
+		klic2.findViewById(R.id.BT1_vytvorit_klic).performClick();
+		zadej("muj");
+		assertTrue(hlaskaDialogu().startsWith("Při vytváření klíče se vyskytla chyba"));
+	}
+
+	@Test
+	public void nedostupneUlozisteJePrazdnySeznam() throws Exception {
+		AntiBigBrotherActivity hlavni = hlavni();
+		try (Stream<Path> cesty = Files.walk(uloziste().toPath())) {
+			cesty.sorted(Comparator.reverseOrder()).forEach(cesta -> cesta.toFile().delete());
+		}
+		Klic0 klic0 = stiskni(hlavni, R.id.BT1_vytvorit_klic_main, Klic0.class);
+		Klic2 klic2 = stiskni(stiskni(klic0, R.id.BT1_klic_0, Klic1A.class), R.id.BT1_klic_AES_klic_1, Klic2.class);
+		assertEquals(0, klic2.getListAdapter().getCount());
+		OdeslatZasifrovaneSoubory odeslat = stiskni(hlavni, R.id.BT4_poslat_main, OdeslatZasifrovaneSoubory.class);
+		assertEquals(2, odeslat.getListAdapter().getCount());
 	}
 
 	@Test

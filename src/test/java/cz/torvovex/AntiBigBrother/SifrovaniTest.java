@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -12,6 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SifrovaniTest extends ZakladTestu {
@@ -92,6 +94,17 @@ public class SifrovaniTest extends ZakladTestu {
 		DesifrujAESHeslem dah = new DesifrujAESHeslem(zasifrovany, "spatne");
 		dah.desifruj();
 		assertTrue(dah.getHlaska().contains("Chyba"));
+	}
+
+	@Test
+	public void zruseniZadaniHeslaZavreDialogPrubehu() throws Exception {
+		File a = soubor("a.txt", TEXT);
+		Desifrovani2 desifrovani2 = desifrovaniHeslem(a);
+		klikni(desifrovani2, a.getPath() + ".abb");
+		klikni(desifrovani2, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		pockej();
+		assertTrue(new File(a.getPath() + ".abb").exists());
 	}
 
 	@Test
