@@ -58,13 +58,13 @@ public class AntiBigBrotherActivity extends Activity {
         setContentView(R.layout.main);
         
         
-        BT1_vytvorit_klic_main = (Button) findViewById(R.id.BT1_vytvorit_klic_main);
-        BT2_sifrovat_main = (Button) findViewById(R.id.BT2_sifrovat_main);
-        BT3_desifrovat_main = (Button) findViewById(R.id.BT3_desifrovat_main);
-        BT4_poslat_main = (Button) findViewById(R.id.BT4_poslat_main);
-        BT5_stahnout_main = (Button) findViewById(R.id.BT5_stahnout_main);
-        BT6_nastaveni_main = (Button) findViewById(R.id.BT6_nastaveni_main);
-        BT7_napoveda_main = (Button) findViewById(R.id.BT7_napoveda_main);
+        BT1_vytvorit_klic_main = findViewById(R.id.BT1_vytvorit_klic_main);
+        BT2_sifrovat_main = findViewById(R.id.BT2_sifrovat_main);
+        BT3_desifrovat_main = findViewById(R.id.BT3_desifrovat_main);
+        BT4_poslat_main = findViewById(R.id.BT4_poslat_main);
+        BT5_stahnout_main = findViewById(R.id.BT5_stahnout_main);
+        BT6_nastaveni_main = findViewById(R.id.BT6_nastaveni_main);
+        BT7_napoveda_main = findViewById(R.id.BT7_napoveda_main);
       
         
     }

@@ -85,7 +85,7 @@ public class Desifrovani1 extends ListActivity {
 		          
 		    // Refuses to go up when the parent is the file-system root, e.g. in /sdcard, whose
 		    // parent is "/"; deeper paths climb one level per click.
-		    if(aktualniAdresar.getParent().toString().equals("/")){
+		    if(aktualniAdresar.getParent().equals("/")){
 		        
 			    new AlertDialog.Builder(this)
 			    .setTitle("Pozor !")
@@ -105,7 +105,7 @@ public class Desifrovani1 extends ListActivity {
 					
 		} else {
 					
-			File soubor = new File((String) seznamPolozek.get(vybranyRadek));
+			File soubor = new File(seznamPolozek.get(vybranyRadek));
 					
 			if (soubor.isDirectory()) {
 			
@@ -166,7 +166,7 @@ public class Desifrovani1 extends ListActivity {
 
 			if (soubor.isDirectory()) {
 				
-				adresareASouboryAktualnihoAdresare.add("adresar".toString());
+				adresareASouboryAktualnihoAdresare.add("adresar");
 
 			} else {
 					if (soubor.isFile()) {
@@ -180,16 +180,16 @@ public class Desifrovani1 extends ListActivity {
 								.substring(delkaJmenaSouboru - 4, delkaJmenaSouboru)
 								.equals(".aes")) {
 							
-							adresareASouboryAktualnihoAdresare.add("klic".toString());
+							adresareASouboryAktualnihoAdresare.add("klic");
 							
 						} else {
 							
-							adresareASouboryAktualnihoAdresare.add("soubor".toString());
+							adresareASouboryAktualnihoAdresare.add("soubor");
 
 						}
 					
 			} else {
-				adresareASouboryAktualnihoAdresare.add("soubor".toString());
+				adresareASouboryAktualnihoAdresare.add("soubor");
 			}
 
 		}
@@ -210,8 +210,8 @@ public class Desifrovani1 extends ListActivity {
 		
 		super(Desifrovani1.this, R.layout.klic_2_radek, seznamPolozek);
 		
-		soubory = (String[]) seznamPolozek.toArray(new String[seznamPolozek.size()]);
-		obsahAktualnihoAdresare =  (String[]) adresareASouboryAktualnihoAdresare.toArray(new String[adresareASouboryAktualnihoAdresare.size()]);
+		soubory = seznamPolozek.toArray(new String[seznamPolozek.size()]);
+		obsahAktualnihoAdresare = adresareASouboryAktualnihoAdresare.toArray(new String[adresareASouboryAktualnihoAdresare.size()]);
 
 		}   
 		  
@@ -229,8 +229,8 @@ public class Desifrovani1 extends ListActivity {
 		}    
 		    	
 		    	
-		    TextView TV_radek_sezmanu_souboru = (TextView) radek.findViewById(R.id.TV_radek_sezmanu_souboru);
-		    TV_radek_sezmanu_souboru.setText(soubory[pozice].toString());
+		    TextView TV_radek_sezmanu_souboru = radek.findViewById(R.id.TV_radek_sezmanu_souboru);
+		    TV_radek_sezmanu_souboru.setText(soubory[pozice]);
 		    
 		    
 		    // Sets icon and weight by row kind: bold with an up arrow for the up row, a white key

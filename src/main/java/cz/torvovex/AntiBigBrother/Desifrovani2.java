@@ -83,9 +83,9 @@ public class Desifrovani2 extends ListActivity {
 					// "vybran", so only files the user marked are decrypted.
 					for(int i = 0 ; i< seznamPolozek.size();i++){
 					
-						File soubor = new File((String)seznamPolozek.get(i));
+						File soubor = new File(seznamPolozek.get(i));
 						
-						if(((String)oznaceneSoubory.get(i)).equals("vybran")){					
+						if(oznaceneSoubory.get(i).equals("vybran")){					
 							
 							// The style is read from Desifrovani0's static field at run time, so
 							// it follows the button pressed last on that screen.
@@ -144,7 +144,7 @@ public class Desifrovani2 extends ListActivity {
 
             
             // Going up stops when the parent is the root "/", e.g. in /sdcard.
-            if(aktualniAdresar.getParent().toString().equals("/")){
+            if(aktualniAdresar.getParent().equals("/")){
                 
 			    new AlertDialog.Builder(this)
 			    .setTitle("Pozor !")
@@ -168,7 +168,7 @@ public class Desifrovani2 extends ListActivity {
 			
 		} else {
 			
-			File soubor = new File((String) seznamPolozek.get(vybranyRadek));
+			File soubor = new File(seznamPolozek.get(vybranyRadek));
 			
 			if (soubor.isDirectory()) {
 				
@@ -178,7 +178,7 @@ public class Desifrovani2 extends ListActivity {
 				aktualniAdresar = soubor;
 			
 			} else {
-				TextView TV_radek_sezmanu_souboru = (TextView) v.findViewById(R.id.TV_radek_sezmanu_souboru);
+				TextView TV_radek_sezmanu_souboru = v.findViewById(R.id.TV_radek_sezmanu_souboru);
 				// The mark is read from the row's text color: -4276546 is 0xFFBEBEBE, the grey of
 				// an unmarked row, and -65536 is 0xFFFF0000, Color.RED for a marked row; each
 				// click flips between the two and records the matching mark.
@@ -280,7 +280,7 @@ public class Desifrovani2 extends ListActivity {
 				if (soubor.isDirectory()) {
 					
 					
-					adresareASouboryAktualnihoAdresare.add("adresar".toString());
+					adresareASouboryAktualnihoAdresare.add("adresar");
 					
 
 				} else {
@@ -294,16 +294,16 @@ public class Desifrovani2 extends ListActivity {
 							if (koncovka.equals(".aes") || koncovka.equals(".pub") ) {
 								
 								
-								adresareASouboryAktualnihoAdresare.add("klic".toString());
+								adresareASouboryAktualnihoAdresare.add("klic");
 								
 								
 							} else {
 								
-								adresareASouboryAktualnihoAdresare.add("soubor".toString());
+								adresareASouboryAktualnihoAdresare.add("soubor");
 							}
 						
 				} else {
-					adresareASouboryAktualnihoAdresare.add("soubor".toString());
+					adresareASouboryAktualnihoAdresare.add("soubor");
 				}
 
 			}
@@ -323,8 +323,8 @@ public class Desifrovani2 extends ListActivity {
 			
 				super(Desifrovani2.this, R.layout.klic_2_radek, seznamPolozek);
 			
-			soubory = (String[]) seznamPolozek.toArray(new String[seznamPolozek.size()]);
-			obsahAktualnihoAdresare =  (String[]) adresareASouboryAktualnihoAdresare.toArray(new String[adresareASouboryAktualnihoAdresare.size()]);
+			soubory = seznamPolozek.toArray(new String[seznamPolozek.size()]);
+			obsahAktualnihoAdresare = adresareASouboryAktualnihoAdresare.toArray(new String[adresareASouboryAktualnihoAdresare.size()]);
 
 			}   
 			  
@@ -340,8 +340,8 @@ public class Desifrovani2 extends ListActivity {
 			}    
 			    	
 			    	
-			    TextView TV_radek_sezmanu_souboru = (TextView) radek.findViewById(R.id.TV_radek_sezmanu_souboru);
-			    TV_radek_sezmanu_souboru.setText(soubory[pozice].toString());
+			    TextView TV_radek_sezmanu_souboru = radek.findViewById(R.id.TV_radek_sezmanu_souboru);
+			    TV_radek_sezmanu_souboru.setText(soubory[pozice]);
 			    
 			    
 			    // Directory and command rows never show as marked: a recycled row left red is
@@ -365,7 +365,7 @@ public class Desifrovani2 extends ListActivity {
 			    	// the row scrolling out of view and back.
 			    	if( oznaceneSoubory!=null){
 			    	
-			    		if(((String)oznaceneSoubory.get(pozice)).equals("vybran")){
+			    		if(oznaceneSoubory.get(pozice).equals("vybran")){
 			    			
 			    			TV_radek_sezmanu_souboru.setTextColor(Color.RED);
 			    		
@@ -408,7 +408,7 @@ public class Desifrovani2 extends ListActivity {
 			    
 			    }else if(obsahAktualnihoAdresare[pozice].equals("klic")){
 			    	
-			    	if(((String)oznaceneSoubory.get(pozice)).equals("vybran")){
+			    	if(oznaceneSoubory.get(pozice).equals("vybran")){
 			    		
 			    		TV_radek_sezmanu_souboru.setTextColor(Color.RED);
 			    	

@@ -156,7 +156,7 @@ private List<String> adresareASouboryAktualnihoAdresare = null;
 			seznamPolozek.add(soubor.getPath());
 			if (soubor.isDirectory())//Pokud je adresář tak teprve program ukáže složku.
 			{
-				adresareASouboryAktualnihoAdresare.add("adresar".toString());//Zobrazí na adresář ikonu.
+				adresareASouboryAktualnihoAdresare.add("adresar");//Zobrazí na adresář ikonu.
 			}
 			else if (soubor.isFile())
 			{
@@ -166,15 +166,15 @@ private List<String> adresareASouboryAktualnihoAdresare = null;
 				final String koncovka = delkaJmenaSouboru >= 4 ? soubor.getName().substring(delkaJmenaSouboru - 4, delkaJmenaSouboru) : "";
 				if (koncovka.equals(".aes") || koncovka.equals(".pub") || koncovka.equals(".pri"))
 				{
-					adresareASouboryAktualnihoAdresare.add("klic".toString());//Zobrazí na klíč ikonu.
+					adresareASouboryAktualnihoAdresare.add("klic");//Zobrazí na klíč ikonu.
 				} else
 				{
-					adresareASouboryAktualnihoAdresare.add("soubor".toString());//Zobrazí na soubor ikonu.
+					adresareASouboryAktualnihoAdresare.add("soubor");//Zobrazí na soubor ikonu.
 				}
 			}
 			else
 			{
-				adresareASouboryAktualnihoAdresare.add("soubor".toString());//Ani soubor, ani adresář: ikona souboru.
+				adresareASouboryAktualnihoAdresare.add("soubor");//Ani soubor, ani adresář: ikona souboru.
 			}
 		}
 		setListAdapter(new IkonovyAdapter(seznamPolozek, adresareASouboryAktualnihoAdresare));
@@ -203,15 +203,14 @@ private List<String> adresareASouboryAktualnihoAdresare = null;
 				// Vykreslení přes vlastní xml.
 				radek = getLayoutInflater().inflate(R.layout.klic_2_radek, rodic, false);
 			}
-			TextView TV_radek_sezmanu_souboru = (TextView) radek.findViewById(R.id.TV_radek_sezmanu_souboru);
+			TextView TV_radek_sezmanu_souboru = radek.findViewById(R.id.TV_radek_sezmanu_souboru);
 			// The row shows the full path, not just the file name.
-			TV_radek_sezmanu_souboru.setText(soubory[pozice].toString());
+			TV_radek_sezmanu_souboru.setText(soubory[pozice]);
 			// Pomocí korespondence na indexu porovná zda je to adresář nebo soubor --správně to ukazuje ikonu.
 			if (obsahAktualnihoAdresare[pozice] == "adresar")
 			{
-				// The == tests hold because vratSoubory stores the same literal objects, since
-				// "adresar".toString() returns that string itself and string literals are
-				// interned.
+				// The == tests hold because vratSoubory stores the same literal objects, and
+				// string literals are interned.
 				TV_radek_sezmanu_souboru.setTypeface(null, Typeface.NORMAL);
 				TV_radek_sezmanu_souboru.setCompoundDrawablesWithIntrinsicBounds(R.drawable.klic_2_adresar, 0, 0, 0);
 			}

@@ -114,29 +114,28 @@ public class Klic2 extends ListActivity {
         }
     }
     
-    @SuppressWarnings("unchecked")
 	private void vratSoubory(File[] soubory){
     	if (soubory == null) soubory = new File[0]; // nečitelný adresář se zobrazí jako prázdný
-    	seznamPolozek = new ArrayList();
-    	adresareASouboryAktualnihoAdresare = new ArrayList();
+    	seznamPolozek = new ArrayList<String>();
+    	adresareASouboryAktualnihoAdresare = new ArrayList<String>();
         for (File soubor : soubory) {
         	seznamPolozek.add(soubor.getPath());
         	if (soubor.isDirectory()){
-        		adresareASouboryAktualnihoAdresare.add(("adresar").toString());
+        		adresareASouboryAktualnihoAdresare.add("adresar");
         	}
         	else if (soubor.isFile()){
         		int delkaJmenaSouboru = soubor.getName().length();
         		/* Jmena kratsi nez 4 znaky nemaji koncovku klice */
         		String koncovka = delkaJmenaSouboru >= 4 ? soubor.getName().substring(delkaJmenaSouboru-4, delkaJmenaSouboru) : soubor.getName();
         		if (koncovka.equals(".aes") || koncovka.equals(".pub") || koncovka.equals(".pri")){
-        			adresareASouboryAktualnihoAdresare.add(("klic").toString());
+        			adresareASouboryAktualnihoAdresare.add("klic");
         		}
         		else{
-        			adresareASouboryAktualnihoAdresare.add(("soubor").toString());
+        			adresareASouboryAktualnihoAdresare.add("soubor");
         		}
         	}	
         	else {
-        		adresareASouboryAktualnihoAdresare.add(("soubor").toString());
+        		adresareASouboryAktualnihoAdresare.add("soubor");
         	}
         }
         setListAdapter(new IkonovyAdapter(seznamPolozek, adresareASouboryAktualnihoAdresare));
@@ -208,7 +207,7 @@ public class Klic2 extends ListActivity {
 			if (jmenoAdresare.matches("[A-Za-z_0-9]*")){
 				File[] soubory = aktualniAdresar.listFiles();
 				for (int i=0;i<soubory.length;i++){
-					if (soubory[i].getName().toString().equals(jmenoAdresare)){
+					if (soubory[i].getName().equals(jmenoAdresare)){
 						vysledek=false;	
 						new AlertDialog.Builder(this)
 						.setTitle("Chyba !")
@@ -352,7 +351,7 @@ public class Klic2 extends ListActivity {
 				File[] soubory = aktualniAdresar.listFiles();
 				for (int i=0;i<soubory.length;i++){
 					if (Klic1A.getTypKlice()=="RSA"){
-						if ((soubory[i].getName().toString().equals(jmenoSouboru+".pub")|| soubory[i].getName().toString().equals(jmenoSouboru+".pri"))&& soubory[i].isFile()){
+						if ((soubory[i].getName().equals(jmenoSouboru+".pub")|| soubory[i].getName().equals(jmenoSouboru+".pri"))&& soubory[i].isFile()){
 							vysledek=false;	
 							new AlertDialog.Builder(this)
 							.setTitle("Chyba !")
@@ -366,7 +365,7 @@ public class Klic2 extends ListActivity {
 						}
 					}
 					else if (Klic1A.getTypKlice()=="AES"){
-						if (soubory[i].getName().toString().equals(jmenoSouboru+".aes")&& soubory[i].isFile()){
+						if (soubory[i].getName().equals(jmenoSouboru+".aes")&& soubory[i].isFile()){
 							vysledek=false;	
 							new AlertDialog.Builder(this)
 							.setTitle("Chyba !")
@@ -413,7 +412,7 @@ public class Klic2 extends ListActivity {
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
             kgen.init(128);
             SecretKey symetrickyKlic = kgen.generateKey();  
-            FileOutputStream fos = new FileOutputStream(aktualniAdresar.getAbsolutePath().toString()+"/"+jmSoub+".aes");
+            FileOutputStream fos = new FileOutputStream(aktualniAdresar.getAbsolutePath()+"/"+jmSoub+".aes");
             fos.write(symetrickyKlic.getEncoded()); 
             fos.close();
 		} catch (final Exception e) {
@@ -474,9 +473,9 @@ public class Klic2 extends ListActivity {
     		/* Pokud neni radek k opakovanemu pouziti, vytvorime novy */
     		if (radek == null) radek = getLayoutInflater().inflate(R.layout.klic_2_radek, rodic, false);
 
-    		TextView TV_radek_sezmanu_souboru = (TextView)radek.findViewById(R.id.TV_radek_sezmanu_souboru);
+    		TextView TV_radek_sezmanu_souboru = radek.findViewById(R.id.TV_radek_sezmanu_souboru);
     		
-    		TV_radek_sezmanu_souboru.setText(soubory[pozice].toString());
+    		TV_radek_sezmanu_souboru.setText(soubory[pozice]);
     		
     		if (obsahAktualnihoAdresare[pozice]=="adresar"){
     			TV_radek_sezmanu_souboru.setTypeface(null,Typeface.NORMAL); 

@@ -78,7 +78,7 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 							// hold "menu" and are never added.
 							for(int i = 0; i < seznamPolozek.size(); i++)
 							{
-								File soubor = new File(seznamPolozek.get(i).toString());
+								File soubor = new File(seznamPolozek.get(i));
 								if(oznaceneSoubory.get(i).equals("vybran"))
 								{
 									seznamSouboryKZazipovani.add(soubor.getAbsolutePath());
@@ -180,7 +180,7 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 		{
 			//Pokud by uz neslo dostoupit vyse (sil se dostat do korenoveho adresare)
 			
-			if(aktualniAdresar.getParent().toString().equals("/")) 
+			if(aktualniAdresar.getParent().equals("/")) 
 			{
 				// Reached when the parent of the current directory is "/", so browsing never
 				// climbs up to the filesystem root.
@@ -218,7 +218,7 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 			else //pokud to neni adresar (jsou tu 2 moznosti, je to buď soubor nebo neco co je ani soubor ani adresar)
 			{
 				// A file's mark state is read back from the color of its row text.
-				TextView TV_radek_sezmanu_souboru   =  (TextView) v.findViewById(R.id.TV_radek_sezmanu_souboru);
+				TextView TV_radek_sezmanu_souboru   =  v.findViewById(R.id.TV_radek_sezmanu_souboru);
 				
 				// -4276546 and -65536 are the decimal int values of the grey 0xFFBEBEBE and of
 				// Color.RED that this class assigns. A grey row therefore turns red and is marked,
@@ -283,19 +283,19 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 			seznamPolozek.add( soubor.getPath() );
 
 			if(soubor.isDirectory() )
-				adresareASouboryAktualnihoAdresare.add("adresar".toString() );
+				adresareASouboryAktualnihoAdresare.add("adresar" );
 			else if(soubor.isFile() )
 			{
 				
 				VratKoncovku vk = new VratKoncovku(soubor.getName() );
 				String koncovka = vk.getKoncovku();
 				if(koncovka.equals(".aes") || koncovka.equals(".pub") )
-					adresareASouboryAktualnihoAdresare.add("klic".toString() );
+					adresareASouboryAktualnihoAdresare.add("klic" );
 				else
-					adresareASouboryAktualnihoAdresare.add("soubor".toString() );
+					adresareASouboryAktualnihoAdresare.add("soubor" );
 			}
 			else
-				adresareASouboryAktualnihoAdresare.add("soubor".toString() );
+				adresareASouboryAktualnihoAdresare.add("soubor" );
 			
 		}
 		setListAdapter(new IkonovyAdapter(seznamPolozek, adresareASouboryAktualnihoAdresare) );
@@ -334,8 +334,8 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 			radek = getLayoutInflater().inflate(R.layout.klic_2_radek, rodic, false);
 		}
 
-		TextView TV_radek_sezmanu_souboru   =  (TextView) radek.findViewById(R.id.TV_radek_sezmanu_souboru);
-		TV_radek_sezmanu_souboru.setText( soubory[pozice].toString() );
+		TextView TV_radek_sezmanu_souboru   =  radek.findViewById(R.id.TV_radek_sezmanu_souboru);
+		TV_radek_sezmanu_souboru.setText( soubory[pozice] );
 
 		
 		//Pokud se jedna o adresar

@@ -41,8 +41,8 @@ public class Registrace {
 			/**
 			 * Vytvořím desifrovaný klíč k registraci.
 			 */
-			int delkaSoukromyRegKlicZasif = soukromyRegKlicZasif.getAbsolutePath().toString().length();
-			File soukromyRegKlicDesif = new File(soukromyRegKlicZasif.getAbsolutePath().toString().substring(0, delkaSoukromyRegKlicZasif-4));
+			int delkaSoukromyRegKlicZasif = soukromyRegKlicZasif.getAbsolutePath().length();
+			File soukromyRegKlicDesif = new File(soukromyRegKlicZasif.getAbsolutePath().substring(0, delkaSoukromyRegKlicZasif-4));
 			/**
 			 * Pomocí klíče k registraci spustím na serveru skript, který přidá nového uživatele.
 			 */

@@ -87,7 +87,7 @@ public class Sifrovani2 extends ListActivity
     	{
     		// For a current directory of /sdcard the parent is /, so the warning is shown and the
     		// directory does not change.
-    		if (aktualniAdresar.getParent().toString().equals("/"))																																																		// pokud se nacházíme na nejvyšší úrovni SD karty, výš se jít nedá
+    		if (aktualniAdresar.getParent().equals("/"))																																																		// pokud se nacházíme na nejvyšší úrovni SD karty, výš se jít nedá
     		{
     			new AlertDialog.Builder(this)
 	            .setTitle("Pozor !")
@@ -178,18 +178,18 @@ public class Sifrovani2 extends ListActivity
       {
         	seznamPolozek.add(soubor.getPath());
         	if (soubor.isDirectory())
-        		adresareASouboryAktualnihoAdresare.add("adresar".toString());
+        		adresareASouboryAktualnihoAdresare.add("adresar");
         	else if (soubor.isFile())
         	{
         		// Files ending in .aes get the klic tag and so the key icon, matching what
         		// onListItemClick accepts as a key.
         		if (soubor.getName().endsWith(".aes"))		// zjišťuju, zda jde o šifrovací klíč
-	        		adresareASouboryAktualnihoAdresare.add("klic".toString());
+	        		adresareASouboryAktualnihoAdresare.add("klic");
 	        	else
-	        		adresareASouboryAktualnihoAdresare.add("soubor".toString());
+	        		adresareASouboryAktualnihoAdresare.add("soubor");
         	}
         	else
-        		adresareASouboryAktualnihoAdresare.add("soubor".toString());
+        		adresareASouboryAktualnihoAdresare.add("soubor");
       }
       // A new adapter is set each time, replacing the old list contents at once.
       setListAdapter(new IkonovyAdapter(seznamPolozek, adresareASouboryAktualnihoAdresare));
@@ -220,8 +220,8 @@ public class Sifrovani2 extends ListActivity
     		if(radek == null)																																									// vytvoření pohledu
           radek = getLayoutInflater().inflate(R.layout.klic_2_radek, rodic, false);
 
-    		TextView TV_radek_sezmanu_souboru = (TextView)radek.findViewById(R.id.TV_radek_sezmanu_souboru);              // textové pole jedné položky seznamu v ListView
-    		TV_radek_sezmanu_souboru.setText(soubory[pozice].toString());
+    		TextView TV_radek_sezmanu_souboru = radek.findViewById(R.id.TV_radek_sezmanu_souboru);              // textové pole jedné položky seznamu v ListView
+    		TV_radek_sezmanu_souboru.setText(soubory[pozice]);
     		if (obsahAktualnihoAdresare[pozice] == "adresar")
     		{
     			TV_radek_sezmanu_souboru.setTypeface(null, Typeface.NORMAL);

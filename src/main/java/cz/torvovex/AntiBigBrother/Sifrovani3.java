@@ -147,7 +147,7 @@ public class Sifrovani3 extends ListActivity
     	if (vybranyRadek == 1)
     	{
     		// For a current directory of /sdcard the parent is /, so only the warning appears.
-    		if (aktualniAdresar.getParent().toString().equals("/"))																																																		// pokud se nacházíme na nejvyšší úrovni SD karty, výš se jít nedá
+    		if (aktualniAdresar.getParent().equals("/"))																																																		// pokud se nacházíme na nejvyšší úrovni SD karty, výš se jít nedá
     		{
     			new AlertDialog.Builder(this)
 	            .setTitle("Pozor !")
@@ -185,7 +185,7 @@ public class Sifrovani3 extends ListActivity
     		{
       			// The clicked row's color is changed directly for immediate feedback; getView
       			// applies the same color from oznaceneSoubory when the row is redrawn.
-      			TextView TV_radek_sezmanu_souboru = (TextView)v.findViewById(R.id.TV_radek_sezmanu_souboru);              // textové pole jedné položky seznamu v ListView
+      			TextView TV_radek_sezmanu_souboru = v.findViewById(R.id.TV_radek_sezmanu_souboru);              // textové pole jedné položky seznamu v ListView
       			// position != 0 keeps the Encrypt row, which also reaches this branch, from being
       			// toggled.
       			if (oznaceneSoubory.get(position).equals("nevybran") && position != 0)
@@ -277,7 +277,7 @@ public class Sifrovani3 extends ListActivity
       {
       	seznamPolozek.add(soubor.getPath());
       	if (soubor.isDirectory())
-      		adresareASouboryAktualnihoAdresare.add("adresar".toString());
+      		adresareASouboryAktualnihoAdresare.add("adresar");
       	else if (soubor.isFile())
       	{
       		VratKoncovku vk = new VratKoncovku(soubor.getName());
@@ -287,15 +287,15 @@ public class Sifrovani3 extends ListActivity
       		// the key tag and icon.
       		if (koncovka.equals(".aes") || koncovka.equals(".pub"))
       		{
-        		adresareASouboryAktualnihoAdresare.add("klic".toString());								// zjištuju, zda jde o šifrovací klíč
+        		adresareASouboryAktualnihoAdresare.add("klic");								// zjištuju, zda jde o šifrovací klíč
       		}
         	else
         	{
-        		adresareASouboryAktualnihoAdresare.add("soubor".toString());				// zjištuju, zda jsou to data či soubor
+        		adresareASouboryAktualnihoAdresare.add("soubor");				// zjištuju, zda jsou to data či soubor
         	}
       	}
       	else
-      		adresareASouboryAktualnihoAdresare.add("soubor".toString());
+      		adresareASouboryAktualnihoAdresare.add("soubor");
       }
       // A fresh adapter replaces the list; marks are read from oznaceneSoubory, which the caller
       // has just rebuilt.
@@ -329,8 +329,8 @@ public class Sifrovani3 extends ListActivity
     		if(radek == null)																																									// vytvoření pohledu
           radek = getLayoutInflater().inflate(R.layout.klic_2_radek, rodic, false);
 
-    		TextView TV_radek_sezmanu_souboru = (TextView)radek.findViewById(R.id.TV_radek_sezmanu_souboru);              // textové pole jedné položky seznamu v ListView
-    		TV_radek_sezmanu_souboru.setText(soubory[pozice].toString());
+    		TextView TV_radek_sezmanu_souboru = radek.findViewById(R.id.TV_radek_sezmanu_souboru);              // textové pole jedné položky seznamu v ListView
+    		TV_radek_sezmanu_souboru.setText(soubory[pozice]);
     		if (obsahAktualnihoAdresare[pozice] == "adresar")
     		{
     			if (TV_radek_sezmanu_souboru.getCurrentTextColor() == Color.RED)

@@ -186,7 +186,7 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 			// belongs only to the row-1 check. The vybranyRadek != 0 tests keep the download row
 			// from toggling.
 			TextView TV_radek_sezmanu_souboru;
-			TV_radek_sezmanu_souboru = (TextView)v.findViewById(R.id.TV_radek_sezmanu_souboru);
+			TV_radek_sezmanu_souboru = v.findViewById(R.id.TV_radek_sezmanu_souboru);
 			
 			// The mark toggles on the row's text colour, compared as a decimal string. -4276546 is
 			// Color.rgb(190, 190, 190), that is 0xFFBEBEBE, and -65536 is Color.RED, that is
@@ -246,7 +246,7 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 		for(int i = 0; i < poleVysledekVzdalenehoPrikazu.length; i++)
 		{
 			seznamPolozek.add(poleVysledekVzdalenehoPrikazu[i]);
-			 adresareASouboryAktualnihoAdresare.add("soubor".toString());
+			 adresareASouboryAktualnihoAdresare.add("soubor");
 		}
 
 		IkonovyAdapter aa = new IkonovyAdapter(seznamPolozek,adresareASouboryAktualnihoAdresare);
@@ -465,9 +465,9 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 				radek = getLayoutInflater().inflate(R.layout.klic_2_radek, rodic, false);
 				
 			TextView TV_radek_sezmanu_souboru;
-			TV_radek_sezmanu_souboru = (TextView)radek.findViewById(R.id.TV_radek_sezmanu_souboru);
+			TV_radek_sezmanu_souboru = radek.findViewById(R.id.TV_radek_sezmanu_souboru);
 			
-			TV_radek_sezmanu_souboru.setText(this.soubory[pozice].toString());
+			TV_radek_sezmanu_souboru.setText(this.soubory[pozice]);
 			
 			// These kind checks use ==. This matches "soubor" entries because vratSoubory stores
 			// that literal, and equal string literals are the same interned object.

@@ -46,7 +46,7 @@ public class ZasifrujAESHeslem {
 
 			//načtení a zašifrování souboru
 			fis = new FileInputStream(souborKZasifrovani.getAbsolutePath());
-			fos = new FileOutputStream(souborKZasifrovani.getAbsoluteFile().toString() + ".abb");
+			fos = new FileOutputStream(souborKZasifrovani.getAbsolutePath() + ".abb");
 			cipher.init(Cipher.ENCRYPT_MODE, symetrickyKlic);
 
 			int velikostBloku=cipher.getBlockSize(); //Velikost jednoho šifrovaného bloku je 128 bitů.

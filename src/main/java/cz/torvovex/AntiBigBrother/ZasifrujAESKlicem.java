@@ -33,9 +33,9 @@ public class ZasifrujAESKlicem {
 	public void zasifruj()
 	{
 		this.hlaska="Výsledek šifrování:";
-		boolean existujeSouborKlice=(new File(Sifrovani2.getSifrovaciKlic().getAbsoluteFile().toString()).exists());
+		boolean existujeSouborKlice=(new File(Sifrovani2.getSifrovaciKlic().getAbsolutePath()).exists());
 		
-		boolean existujeSouborKZasifrovani = (new File(souborKZasifrovani.getAbsoluteFile().toString()).exists());
+		boolean existujeSouborKZasifrovani = (new File(souborKZasifrovani.getAbsolutePath()).exists());
 		
 		long velikost = souborKZasifrovani.length();
 		boolean spravnaVelikost;
@@ -79,7 +79,7 @@ public class ZasifrujAESKlicem {
 				
 				//načtení a zašifrování souboru
 				fis = new FileInputStream(souborKZasifrovani.getAbsolutePath());
-				fos = new FileOutputStream(souborKZasifrovani.getAbsoluteFile().toString() + ".abb");
+				fos = new FileOutputStream(souborKZasifrovani.getAbsolutePath() + ".abb");
 				
 				Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 				cipher.init(Cipher.ENCRYPT_MODE, symetrickyKlic);
