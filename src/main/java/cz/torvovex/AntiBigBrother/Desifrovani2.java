@@ -179,18 +179,18 @@ public class Desifrovani2 extends ListActivity {
 			
 			} else {
 				TextView TV_radek_sezmanu_souboru = v.findViewById(R.id.TV_radek_sezmanu_souboru);
-				// The mark is read from the row's text color: -4276546 is 0xFFBEBEBE, the grey of
-				// an unmarked row, and -65536 is 0xFFFF0000, Color.RED for a marked row; each
-				// click flips between the two and records the matching mark.
-				String barvaTextu = String.valueOf(TV_radek_sezmanu_souboru.getCurrentTextColor());
+				// The mark is read from the row's text color: 0xFFBEBEBE, the grey of an unmarked
+				// row, or Color.RED for a marked row; each click flips between the two and records
+				// the matching mark.
+				int barvaTextu = TV_radek_sezmanu_souboru.getCurrentTextColor();
 						
-						if(barvaTextu.equals( "-4276546") && vybranyRadek != 0){
+						if(barvaTextu == 0xFFBEBEBE && vybranyRadek != 0){
 							
 							TV_radek_sezmanu_souboru.setTextColor(Color.RED);
 							oznaceneSoubory.set(vybranyRadek, "vybran");
 							
 		
-						}else if(barvaTextu.equals("-65536") && vybranyRadek != 0){
+						}else if(barvaTextu == Color.RED && vybranyRadek != 0){
 		
 							TV_radek_sezmanu_souboru.setTextColor(0xFFBEBEBE);
 							oznaceneSoubory.set(vybranyRadek, "nevybran");
@@ -350,7 +350,7 @@ public class Desifrovani2 extends ListActivity {
 			    	
 			    	int barvaTextu = TV_radek_sezmanu_souboru.getCurrentTextColor();
 			    	
-			    	if(barvaTextu == -65536){
+			    	if(barvaTextu == Color.RED){
 			    		
 			    		TV_radek_sezmanu_souboru.setTextColor(0xFFBEBEBE);
 			    		
@@ -384,7 +384,7 @@ public class Desifrovani2 extends ListActivity {
 			    
 			    	int barvaTextu = TV_radek_sezmanu_souboru.getCurrentTextColor();
 			    	
-			    	if(barvaTextu == -65536){
+			    	if(barvaTextu == Color.RED){
 			    		
 			    		TV_radek_sezmanu_souboru.setTextColor(0xFFBEBEBE);
 			    		
@@ -397,7 +397,7 @@ public class Desifrovani2 extends ListActivity {
 			    
 			    	int barvaTextu = TV_radek_sezmanu_souboru.getCurrentTextColor();
 			    	
-			    	if(barvaTextu == -65536){
+			    	if(barvaTextu == Color.RED){
 			    		
 			    		TV_radek_sezmanu_souboru.setTextColor(0xFFBEBEBE);
 			    		

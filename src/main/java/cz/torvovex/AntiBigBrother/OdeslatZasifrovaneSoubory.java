@@ -220,15 +220,15 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 				// A file's mark state is read back from the color of its row text.
 				TextView TV_radek_sezmanu_souboru   =  v.findViewById(R.id.TV_radek_sezmanu_souboru);
 				
-				// -4276546 and -65536 are the decimal int values of the grey 0xFFBEBEBE and of
-				// Color.RED that this class assigns. A grey row therefore turns red and is marked,
-				// a red row turns grey and is unmarked, and any other color is left as it is.
-				if(String.valueOf(TV_radek_sezmanu_souboru.getCurrentTextColor()).equals("-4276546") && vybranyRadek != 0)
+				// The grey 0xFFBEBEBE and Color.RED are the colors that this class assigns. A grey
+				// row therefore turns red and is marked, a red row turns grey and is unmarked, and
+				// any other color is left as it is.
+				if(TV_radek_sezmanu_souboru.getCurrentTextColor() == 0xFFBEBEBE && vybranyRadek != 0)
 				{
 					TV_radek_sezmanu_souboru.setTextColor(Color.RED);
 					oznaceneSoubory.set(vybranyRadek, "vybran");
 				}
-				else if(String.valueOf(TV_radek_sezmanu_souboru.getCurrentTextColor()).equals("-65536") && vybranyRadek != 0)
+				else if(TV_radek_sezmanu_souboru.getCurrentTextColor() == Color.RED && vybranyRadek != 0)
 				{
 					TV_radek_sezmanu_souboru.setTextColor(0xFFBEBEBE);
 					oznaceneSoubory.set(vybranyRadek, "nevybran");

@@ -188,17 +188,16 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 			TextView TV_radek_sezmanu_souboru;
 			TV_radek_sezmanu_souboru = v.findViewById(R.id.TV_radek_sezmanu_souboru);
 			
-			// The mark toggles on the row's text colour, compared as a decimal string. -4276546 is
-			// Color.rgb(190, 190, 190), that is 0xFFBEBEBE, and -65536 is Color.RED, that is
-			// 0xFFFF0000. A grey row turns red and becomes "vybran"; a red row turns grey and
-			// becomes "nevybran". Any other colour leaves the row unchanged.
-			if(String.valueOf(TV_radek_sezmanu_souboru.getCurrentTextColor()).equals("-4276546") && vybranyRadek != 0)
+			// The mark toggles on the row's text colour. A grey row turns red and becomes
+			// "vybran"; a red row turns grey and becomes "nevybran". Any other colour leaves the
+			// row unchanged.
+			if(TV_radek_sezmanu_souboru.getCurrentTextColor() == Color.rgb(190, 190, 190) && vybranyRadek != 0)
 			{
 				TV_radek_sezmanu_souboru.setTextColor(Color.RED);
 				oznaceneSoubory.set(vybranyRadek, "vybran");
 				Log.v(TAG, "Nastaveno vybran");
 			}
-			else if(String.valueOf(TV_radek_sezmanu_souboru.getCurrentTextColor()).equals("-65536") && vybranyRadek != 0)
+			else if(TV_radek_sezmanu_souboru.getCurrentTextColor() == Color.RED && vybranyRadek != 0)
 			{
 				TV_radek_sezmanu_souboru.setTextColor(Color.rgb(190, 190, 190));
 				oznaceneSoubory.set(vybranyRadek, "nevybran");
