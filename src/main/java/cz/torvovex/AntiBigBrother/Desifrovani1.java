@@ -62,9 +62,9 @@ public class Desifrovani1 extends ListActivity {
 		vratSoubory(new File(Environment.getExternalStorageDirectory().getPath()).listFiles());
 	}
 	
-	public void setDesifrovaciKlic(File soubProSif) {
+	public void setDesifrovaciKlic(File soubProDesif) {
 		
-		souborProDesifrovani = soubProSif;
+		souborProDesifrovani = soubProDesif;
 		
 	}
 	
@@ -216,9 +216,9 @@ public class Desifrovani1 extends ListActivity {
 		}   
 		  
 		  @Override   
-		   public View getView(int pozice, View contentView, ViewGroup rodic) {
+		   public View getView(int pozice, View convertView, ViewGroup rodic) {
 		
-			View radek = contentView; 
+			View radek = convertView; 
 		    
 			// A new row is inflated only when the ListView offers no recycled one; a recycled row
 			// keeps its old icon and weight until a branch below overwrites them.

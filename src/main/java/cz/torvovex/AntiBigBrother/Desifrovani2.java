@@ -203,16 +203,16 @@ public class Desifrovani2 extends ListActivity {
 	
 	private void nastavHeslo(final Thread vlaknoNaPozadi, final ProgressDialog dialogPrubehu) {
 		
-		final AlertDialog.Builder vstupJmenoAdresare = new AlertDialog.Builder(this);
+		final AlertDialog.Builder vstupHeslo = new AlertDialog.Builder(this);
 		
-		vstupJmenoAdresare.setTitle("Zadejte heslo");
-		vstupJmenoAdresare.setMessage("Zadejte heslo");
+		vstupHeslo.setTitle("Zadejte heslo");
+		vstupHeslo.setMessage("Zadejte heslo");
 		// Use an EditText view to get user input.
 		final EditText etVstup = new EditText(this);
 		// The EditText is the dialog's only input, and its trimmed text becomes heslo.
-		vstupJmenoAdresare.setView(etVstup);
+		vstupHeslo.setView(etVstup);
 
-		vstupJmenoAdresare.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		vstupHeslo.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int whichButton) {
 				 
@@ -224,7 +224,7 @@ public class Desifrovani2 extends ListActivity {
 				}
 		});
 	
-		vstupJmenoAdresare.setNegativeButton("Storno", new DialogInterface.OnClickListener() {
+		vstupHeslo.setNegativeButton("Storno", new DialogInterface.OnClickListener() {
 			
 			// Cancel leaves the thread unstarted, so no file is decrypted and heslo stays empty; the
 			// progress dialog that the thread would have closed is closed here.
@@ -234,13 +234,13 @@ public class Desifrovani2 extends ListActivity {
 				dialogPrubehu.dismiss();
 			}
 		});
-		vstupJmenoAdresare.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		vstupHeslo.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				dialogPrubehu.dismiss();
 			}
 		});
 
-		vstupJmenoAdresare.show();
+		vstupHeslo.show();
 		
 	}
 
@@ -329,9 +329,9 @@ public class Desifrovani2 extends ListActivity {
 			}   
 			  
 			  @Override   
-			   public View getView(int pozice, View contentView, ViewGroup rodic) {
+			   public View getView(int pozice, View convertView, ViewGroup rodic) {
 			
-				View radek = contentView; 
+				View radek = convertView; 
 			    
 				if (radek == null) {
 			    	        

@@ -194,10 +194,10 @@ private List<String> adresareASouboryAktualnihoAdresare = null;
 			obsahAktualnihoAdresare = ltAdresarSou.toArray(new String[ltAdresarSou.size()]);
 		}
 		@Override
-		public View getView(int pozice, View converView, ViewGroup rodic)
+		public View getView(int pozice, View convertView, ViewGroup rodic)
 		{
 			// A recycled row is reused when given; klic_2_radek is inflated only otherwise.
-			View radek = converView;
+			View radek = convertView;
 			if (radek == null)
 			{
 				// Vykreslení přes vlastní xml.

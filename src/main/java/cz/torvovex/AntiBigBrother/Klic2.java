@@ -466,9 +466,9 @@ public class Klic2 extends ListActivity {
     		obsahAktualnihoAdresare = adresareASouboryAktualnihoAdresare.toArray(new String[adresareASouboryAktualnihoAdresare.size()]);
     	}
     	
-    	public View getView(int pozice, View contentView, ViewGroup rodic) {
+    	public View getView(int pozice, View convertView, ViewGroup rodic) {
     		
-    		View radek = contentView;
+    		View radek = convertView;
     		
     		/* Pokud neni radek k opakovanemu pouziti, vytvorime novy */
     		if (radek == null) radek = getLayoutInflater().inflate(R.layout.klic_2_radek, rodic, false);

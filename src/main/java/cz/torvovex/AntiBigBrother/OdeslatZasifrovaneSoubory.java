@@ -105,9 +105,9 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 							final StringBuilder chyba = new StringBuilder();
 							try
 							{
-								String[] soubroyKZazipovani = seznamSouboryKZazipovani.toArray(new String[seznamSouboryKZazipovani.size()]);
+								String[] souboryKZazipovani = seznamSouboryKZazipovani.toArray(new String[seznamSouboryKZazipovani.size()]);
 
-								Zazipuj zip = new Zazipuj(soubroyKZazipovani, cestaKZipArchivu);
+								Zazipuj zip = new Zazipuj(souboryKZazipovani, cestaKZipArchivu);
 								zip.zazipuj();
 								
 								DesifrujAESHeslem desifrovaniSoukromehoKliceUzivatele = new DesifrujAESHeslem(new File(soukKlicUzivateleNaSrv), gn.getAppHeslo());
@@ -323,11 +323,11 @@ public class OdeslatZasifrovaneSoubory extends ListActivity {
 
 	@SuppressWarnings("deprecation")
 	
-	public View getView(int pozice, View contentView, ViewGroup rodic) 
+	public View getView(int pozice, View convertView, ViewGroup rodic) 
 	{
 		// A recycled row keeps the color it showed before, so each branch below either sets the
 		// color outright or resets a leftover red to grey.
-		View radek = contentView;
+		View radek = convertView;
 		
 		if(radek == null)
 		{

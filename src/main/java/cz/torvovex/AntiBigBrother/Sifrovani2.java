@@ -214,9 +214,9 @@ public class Sifrovani2 extends ListActivity
     	 * call sets the text and icon again, because a recycled view still carries the previous
     	 * row's look.
     	 */
-    	public View getView(int pozice, View contentView, ViewGroup rodic)
+    	public View getView(int pozice, View convertView, ViewGroup rodic)
       {
-    		View radek = contentView;
+    		View radek = convertView;
     		if(radek == null)																																									// vytvoření pohledu
           radek = getLayoutInflater().inflate(R.layout.klic_2_radek, rodic, false);
 

@@ -323,9 +323,9 @@ public class Sifrovani3 extends ListActivity
     	 * rows clear red back to normal, and file and key rows take their color from the mark
     	 * state.
     	 */
-    	public View getView(int pozice, View contentView, ViewGroup rodic)
+    	public View getView(int pozice, View convertView, ViewGroup rodic)
       {
-    		View radek = contentView;
+    		View radek = convertView;
     		if(radek == null)																																									// vytvoření pohledu
           radek = getLayoutInflater().inflate(R.layout.klic_2_radek, rodic, false);
 

@@ -453,9 +453,9 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 		}
 		
 		@Override
-		public View getView(int pozice, View contentView, ViewGroup rodic)
+		public View getView(int pozice, View convertView, ViewGroup rodic)
 		{
-			View radek = contentView;
+			View radek = convertView;
 			
 			// Recycled row views can still carry the previous row's colour. This is why each
 			// branch below sets its own typeface and icon, and why the action rows turn a leftover
