@@ -58,7 +58,6 @@ public class Desifrovani1 extends ListActivity {
 		setDesifrovaciKlic(new File("zadnyKlic.nic"));
 		
 		aktualniAdresar = new File(Environment.getExternalStorageDirectory().getPath());
-		aktualniAdresar.exists();	
 		vratSoubory(new File(Environment.getExternalStorageDirectory().getPath()).listFiles());
 	}
 	

@@ -58,7 +58,6 @@ public class Desifrovani2 extends ListActivity {
 
 		heslo = "";
 		aktualniAdresar = new File(Environment.getExternalStorageDirectory().getPath());
-		aktualniAdresar.exists();	
 		// Marks are reset together with the rows, so every file starts unmarked.
 		upravSeznamOznaceneSoubory(new File(Environment.getExternalStorageDirectory().getPath()).listFiles());
 		vratSoubory(new File(Environment.getExternalStorageDirectory().getPath()).listFiles());

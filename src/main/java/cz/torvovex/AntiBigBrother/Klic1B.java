@@ -50,7 +50,6 @@ private List<String> adresareASouboryAktualnihoAdresare = null;
 		setContentView(R.layout.klic_1b);
 		
 		aktualniAdresar = new File(Environment.getExternalStorageDirectory().getPath());
-		aktualniAdresar.exists();
 		
 		File[] file = new File(Environment.getExternalStorageDirectory().getPath()).listFiles();
 		vratSoubory(file);

@@ -46,7 +46,6 @@ public class Klic2 extends ListActivity {
 		
 		/* Vstup do adresare */
 		aktualniAdresar = new File(Environment.getExternalStorageDirectory().getPath());
-		aktualniAdresar.exists();
 		vratSoubory(new File(Environment.getExternalStorageDirectory().getPath()).listFiles());
 	}
     

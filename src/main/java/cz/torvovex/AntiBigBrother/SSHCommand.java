@@ -52,11 +52,9 @@ public class SSHCommand {
 			 while (!kanal.isClosed()) {
 				 Thread.sleep(100);
 			 }
-			 String vysledek = "";
 			 kanal.disconnect();
 			 sezeni.disconnect();
-			 vysledek = vysledek + "\nPřenos ukončen: " + (kanal.getExitStatus()==0 ? "OK" : String.valueOf(kanal.getExitStatus()));
-			 setStavPrikazu(vysledek);
+			 setStavPrikazu("\nPřenos ukončen: " + (kanal.getExitStatus()==0 ? "OK" : String.valueOf(kanal.getExitStatus())));
 		 } catch (JSchException e) {
 			 setStavPrikazu("Chyba: " + e.toString());
 		 } catch (Exception e) {

@@ -33,9 +33,7 @@ public class Sifrovani0 extends Activity {
 	public void metodaBT1Sifrovani0(View view) {
 		setStylSifrovani("HESLEM");
 
-		Intent intent;
-
-		intent = new Intent(kontext, Sifrovani3.class);
+		Intent intent = new Intent(kontext, Sifrovani3.class);
 		startActivity(intent);
 
 	}
@@ -43,8 +41,7 @@ public class Sifrovani0 extends Activity {
 	public void metodaBT2Sifrovani0(View view) {
 		setStylSifrovani("KLICEM");
 
-		Intent intent = null;
-		intent = new Intent(kontext, Sifrovani1.class);
+		Intent intent = new Intent(kontext, Sifrovani1.class);
 		startActivity(intent);
 
 	}

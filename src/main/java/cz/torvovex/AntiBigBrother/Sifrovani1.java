@@ -23,24 +23,19 @@ public class Sifrovani1 extends Activity {
 	}
 
 	public void metodaBT1Sifrovani1(View view) {
-		Intent intent;
-
-		intent = new Intent(kontext, Sifrovani2.class);
+		Intent intent = new Intent(kontext, Sifrovani2.class);
 		startActivity(intent);
 
 	}
 
 	public void metodaBT2Sifrovani1(View view) {
-		Intent intent = null;
-		intent = new Intent(kontext, Klic2.class);
+		Intent intent = new Intent(kontext, Klic2.class);
 		startActivity(intent);
 
 	}
 
 	public void metodaBT3Sifrovani1(View view) {
-		Intent intent;
-
-		intent = new Intent(kontext, Klic0.class);
+		Intent intent = new Intent(kontext, Klic0.class);
 		startActivity(intent);
 
 	}

@@ -57,7 +57,6 @@ public class Sifrovani2 extends ListActivity
 		setContentView(R.layout.sifrovani_2);
 		setSifrovaciKlic(new File("zadnyKlic.nic"));																						// zatím nebyl žádný vybraný klíč
 		aktualniAdresar = new File(Environment.getExternalStorageDirectory().getPath());					// uložení aktuálního adresáře
-		aktualniAdresar.exists();
 		// Browsing always starts at the external storage root.
 		vratSoubory(new File(Environment.getExternalStorageDirectory().getPath()).listFiles());		// vrátí soubory a adresáře externího SD karty
 	}

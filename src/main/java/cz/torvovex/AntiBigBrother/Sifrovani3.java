@@ -58,7 +58,6 @@ public class Sifrovani3 extends ListActivity
 		// Starts with no password, so password mode prompts on the first Encrypt click.
 		heslo = "";
 		aktualniAdresar = new File(Environment.getExternalStorageDirectory().getPath());					// uložení aktuálního adresáře
-		aktualniAdresar.exists();
 		// The mark list is built before the listing, from the same directory, so both have the
 		// same row count.
 		upravSeznamOznaceneSoubory(new File(Environment.getExternalStorageDirectory().getPath()).listFiles());	// zatím není označen žádný soubor

@@ -185,8 +185,7 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 			// This branch runs for every row except row 1, row 0 included, because the else
 			// belongs only to the row-1 check. The vybranyRadek != 0 tests keep the download row
 			// from toggling.
-			TextView TV_radek_sezmanu_souboru;
-			TV_radek_sezmanu_souboru = v.findViewById(R.id.TV_radek_sezmanu_souboru);
+			TextView TV_radek_sezmanu_souboru = v.findViewById(R.id.TV_radek_sezmanu_souboru);
 			
 			// The mark toggles on the row's text colour. A grey row turns red and becomes
 			// "vybran"; a red row turns grey and becomes "nevybran". Any other colour leaves the
@@ -286,10 +285,9 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 				br.close();
 				uzivJmNaSRV = uzivJmNaSRV.trim();
 				
-				SSHCommandByKeyGetResult scbkgr;
 				// Runs ls on the server using the decrypted key copy, logging in under the name
 				// just read.
-				scbkgr = new SSHCommandByKeyGetResult(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4), "ls", gn.getIPAdresaServeru(),  uzivJmNaSRV);
+				SSHCommandByKeyGetResult scbkgr = new SSHCommandByKeyGetResult(soukKlicUzivateleNaSrv.substring(0, soukKlicUzivateleNaSrv.length()-4), "ls", gn.getIPAdresaServeru(),  uzivJmNaSRV);
 	 			vysledekVzdalenehoPrikazu = scbkgr.getStavPrikazu();
 	 			
 				// Puts a space after every .zip; the names also come one per line, and the split in
@@ -463,8 +461,7 @@ public class StahnouZasifrovaneSoubory extends ListActivity {
 			if(radek == null)
 				radek = getLayoutInflater().inflate(R.layout.klic_2_radek, rodic, false);
 				
-			TextView TV_radek_sezmanu_souboru;
-			TV_radek_sezmanu_souboru = radek.findViewById(R.id.TV_radek_sezmanu_souboru);
+			TextView TV_radek_sezmanu_souboru = radek.findViewById(R.id.TV_radek_sezmanu_souboru);
 			
 			TV_radek_sezmanu_souboru.setText(this.soubory[pozice]);
 			

@@ -22,7 +22,7 @@ public class VytvorParamert {
 		int minuta = kalendar.get(Calendar.MINUTE);
 		int sekunda = kalendar.get(Calendar.SECOND);
 		// Math.random() is below 1, so the value ranges from 0 to 998.
-		int nahodneCislo = (int)(Math.random() * 999 + 0);
+		int nahodneCislo = (int)(Math.random() * 999);
 		
 		setParametr(String.valueOf(rok)+"."+String.valueOf(mesic)+"."+String.valueOf(den)+"."+String.valueOf(hodina)+"."+String.valueOf(minuta)+"."+String.valueOf(sekunda)+"."+String.valueOf(nahodneCislo));
 	}

@@ -33,9 +33,9 @@ public class ZasifrujAESKlicem {
 	public void zasifruj()
 	{
 		this.hlaska="Výsledek šifrování:";
-		boolean existujeSouborKlice=(new File(Sifrovani2.getSifrovaciKlic().getAbsolutePath()).exists());
+		boolean existujeSouborKlice=Sifrovani2.getSifrovaciKlic().exists();
 		
-		boolean existujeSouborKZasifrovani = (new File(souborKZasifrovani.getAbsolutePath()).exists());
+		boolean existujeSouborKZasifrovani = souborKZasifrovani.exists();
 		
 		long velikost = souborKZasifrovani.length();
 		boolean spravnaVelikost;
@@ -70,7 +70,6 @@ public class ZasifrujAESKlicem {
 				}
 				catch (Exception e)
 				{
-					Log.v(TAG, "Chyba při čtení klíče: " + e.toString() + "\nZkuste použít jiný klíč");
 					Log.v(TAG, "Chyba při čtení klíče: " + e.toString() + "\nZkuste použít jiný klíč");
 					this.hlaska+="\nChyba při čtení klíče: " + e.toString()+"\nZkuste použít jiný klíč";
 					throw e;
